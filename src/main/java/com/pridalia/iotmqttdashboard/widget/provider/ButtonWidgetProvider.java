@@ -1,0 +1,7 @@
+package com.pridalia.iotmqttdashboard.widget.provider;
+
+/**
+ * Defines a button widget.
+ */
+public class ButtonWidgetProvider extends BaseWidgetProvider {
+}
