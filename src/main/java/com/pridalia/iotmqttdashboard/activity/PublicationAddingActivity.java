@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.pridalia.iotmqttdashboard.R;
-import com.pridalia.iotmqttdashboard.activity.base.PublicationActivity;
+import com.pridalia.iotmqttdashboard.activity.detail.PublicationActivity;
 import com.pridalia.iotmqttdashboard.exception.StorageException;
 import com.pridalia.iotmqttdashboard.model.PublicationRepository;
 import com.pridalia.iotmqttdashboard.model.entity.Publication;

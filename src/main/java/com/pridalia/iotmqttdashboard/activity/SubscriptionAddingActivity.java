@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.pridalia.iotmqttdashboard.R;
-import com.pridalia.iotmqttdashboard.activity.base.SubscriptionActivity;
+import com.pridalia.iotmqttdashboard.activity.detail.SubscriptionActivity;
 import com.pridalia.iotmqttdashboard.exception.ResourceException;
 import com.pridalia.iotmqttdashboard.model.SubscriptionRepository;
 import com.pridalia.iotmqttdashboard.model.entity.Subscription;

@@ -81,7 +81,7 @@ public class SubscriptionHistoryActivity extends AppCompatActivity {
         // Clears both the stored history held by the connection and the fragment's displayed
         // entries. With no connection, nothing happens.
         if (connectionHistory != null && historyFragment != null) {
-            connectionHistory.getHistory(subscription).clear();
+            connectionHistory.getTopicBuffer(subscription).clearMessages();
 
             historyFragment.clear();
         }

@@ -231,7 +231,7 @@ public class MqConnection {
         List<Widget> widgets = WidgetRepository.findByConnectionId(connId);
         for (Widget w : widgets) {
             if (StringUtils.equalsNullSafe(w.getTopic(), topic)) {
-                WidgetUpdaterFactory.forWidget(w).update(app, w.getId().intValue(), payload);
+                WidgetUpdaterFactory.forWidget(w).updateWithValue(app, w.getId().intValue(), payload);
             }
         }
     }

@@ -63,7 +63,7 @@ public class MqttCallbackHandler implements MqttCallbackExtended
         final MqConnection connection = getClientHandler();
         if(connection != null) {
             // The payload is decoded with the platform default charset.
-            connection.dispatchMessage(topic, new String(mqttMessage.getPayload()));
+            connection.onMessage(topic, new String(mqttMessage.getPayload()));
         }
     }
 }

@@ -3,6 +3,8 @@ package com.pridalia.iotmqttdashboard.subscription;
 import com.orm.SugarTransactionHelper;
 import com.pridalia.iotmqttdashboard.model.SubscriptionRepository;
 
+import java.util.List;
+
 class PersistOrderCallback implements SugarTransactionHelper.Callback {
     final SubscriptionAdapter adapter;
 
@@ -14,6 +16,6 @@ class PersistOrderCallback implements SugarTransactionHelper.Callback {
     public void manipulateInTransaction() {
         // Sequences are recomputed from the current list order and saved together inside the
         // caller's transaction.
-        SubscriptionRepository.saveAll(adapter.updateSequences());
+        SubscriptionRepository.saveAll((List) adapter.updateSequences());
     }
 }

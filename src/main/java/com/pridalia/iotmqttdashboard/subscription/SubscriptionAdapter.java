@@ -79,7 +79,7 @@ public class SubscriptionAdapter extends SelectableItemAdapter implements ItemMo
         // The value and time come from the last element of the subscription's buffer. An empty
         // buffer shows "n/a" and no time.
         TopicBuffer buffer = ConnectionManager.getInstance().findById(subscription.getConnectionId())
-                .getBuffer(subscription);
+                .getTopicBuffer(subscription);
         if (!buffer.getMessages().isEmpty()) {
             List messages = buffer.getMessages();
             ReceivedMessage msg = (ReceivedMessage) messages.get(messages.size() - 1);

@@ -41,7 +41,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior
 	}
 
 	@Override
-	public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed)
+	public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed)
 	{
 		// The cast throws ClassCastException if this behavior is attached to a view that is not a
 		// FloatingActionButton.
@@ -49,7 +49,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior
 	}
 
 	@Override
-	public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes)
+	public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes)
 	{
 		return shouldAcceptNestedScroll(coordinatorLayout, (FloatingActionButton)child, directTargetChild, target, nestedScrollAxes);
 	}

@@ -36,7 +36,7 @@ public class PublicationAdapter extends SelectableItemAdapter
 
     @Override
     @SuppressWarnings("unchecked")
-    protected List getItems() {
+    protected List onOrderChanged() {
         return publications;
     }
 

@@ -3,6 +3,8 @@ package com.pridalia.iotmqttdashboard.publication.list;
 import com.orm.SugarTransactionHelper;
 import com.pridalia.iotmqttdashboard.model.PublicationRepository;
 
+import java.util.List;
+
 /**
  * Runs inside a Sugar transaction. It saves the publications returned by updateSequences so the
  * dragged order persists.
@@ -22,6 +24,6 @@ class SavePublicationsCallback implements SugarTransactionHelper.Callback {
 
     @Override
     public void manipulateInTransaction() {
-        PublicationRepository.saveAll(adapter.updateSequences());
+        PublicationRepository.saveAll((List) adapter.updateSequences());
     }
 }

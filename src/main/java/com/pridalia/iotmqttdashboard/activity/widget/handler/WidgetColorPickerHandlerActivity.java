@@ -48,7 +48,7 @@ public class WidgetColorPickerHandlerActivity extends WidgetPublishActivity {
 
 	private void updateWidget(Widget widget) {
 		// The updater gets only the widget id, so the metadata is saved before this runs.
-		WidgetUpdaterFactory.forWidget(widget).update(this, widget.getId());
+		WidgetUpdaterFactory.forWidget(widget).update(this, widget.getId().intValue());
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class WidgetToggleButtonHandlerActivity extends WidgetPublishActivity {
 
 	private void updateWidget(Widget widget) {
 		// The updater gets only the id, so toggleActivated saves before this is called.
-		WidgetUpdaterFactory.forWidget(widget).update(this, widget.getId());
+		WidgetUpdaterFactory.forWidget(widget).update(this, widget.getId().intValue());
 	}
 
 	@Override

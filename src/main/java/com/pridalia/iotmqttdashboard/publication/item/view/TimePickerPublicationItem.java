@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment;
 import com.pridalia.iotmqttdashboard.R;
 import com.pridalia.iotmqttdashboard.util.JsonMetadata;
-import com.pridalia.iotmqttdashboard.util.TextUtil;
+import com.pridalia.iotmqttdashboard.util.StringUtils;
 import com.pridalia.iotmqttdashboard.model.entity.Publication;
 import com.pridalia.iotmqttdashboard.mqtt.ReceivedMessage;
 
@@ -74,7 +74,7 @@ public class TimePickerPublicationItem extends BasePublicationItem
 		String title = metadata.getString("time_picker_title");
 
 		// A blank title keeps the button text from the layout.
-		if (TextUtil.isNotBlank(title)) {
+		if (StringUtils.isNotBlank(title)) {
 			button.setText(title);
 		}
 	}

@@ -8,7 +8,7 @@ import android.widget.RemoteViews;
 import com.pridalia.iotmqttdashboard.R;
 import com.pridalia.iotmqttdashboard.activity.widget.handler.WidgetButtonHandlerActivity;
 import com.pridalia.iotmqttdashboard.model.entity.Widget;
-import com.pridalia.iotmqttdashboard.util.Metadata;
+import com.pridalia.iotmqttdashboard.util.JsonMetadata;
 
 import timber.log.Timber;
 
@@ -34,7 +34,7 @@ public class ButtonWidgetRenderer extends BaseWidgetRenderer {
         final Intent intent = WidgetButtonHandlerActivity.createIntent(context, widget);
         applyIntentFlags(intent);
 
-        final Metadata md = Metadata.fromWidget(widget);
+        final JsonMetadata md = JsonMetadata.fromWidget(widget);
 
         // The widget id is the request code, so each widget gets its own PendingIntent instead of
         // sharing one whose extras FLAG_UPDATE_CURRENT would overwrite.

@@ -10,9 +10,9 @@ import com.pridalia.iotmqttdashboard.R;
 import com.pridalia.iotmqttdashboard.activity.widget.handler.WidgetColorPickerHandlerActivity;
 import com.pridalia.iotmqttdashboard.model.WidgetRepository;
 import com.pridalia.iotmqttdashboard.model.entity.Widget;
-import com.pridalia.iotmqttdashboard.util.ColorHelper;
-import com.pridalia.iotmqttdashboard.util.Metadata;
-import com.pridalia.iotmqttdashboard.util.StringHelper;
+import com.pridalia.iotmqttdashboard.util.ColorUtils;
+import com.pridalia.iotmqttdashboard.util.JsonMetadata;
+import com.pridalia.iotmqttdashboard.util.StringUtils;
 
 import timber.log.Timber;
 
@@ -27,10 +27,10 @@ public class ColorPickerWidgetRenderer extends BaseWidgetRenderer {
         // The theme primary color is passed as the fallback for messages parseColorOrDefault
         // cannot turn into a color.
         final int defaultColor = ContextCompat.getColor(context, R.color.colorPrimary);
-        final int receivedColor = ColorHelper.parseColorOrDefault(receivedMessage, defaultColor);
+        final int receivedColor = ColorUtils.parseColorOrDefault(receivedMessage, defaultColor);
 
         final Widget widget = getWidget();
-        final Metadata md = Metadata.fromWidget(widget);
+        final JsonMetadata md = JsonMetadata.fromWidget(widget);
 
         final int lastReceivedColor = md.getInt("widget_color_picker_last_color");
 
@@ -61,7 +61,7 @@ public class ColorPickerWidgetRenderer extends BaseWidgetRenderer {
         // Request code is the widget id, keeping one PendingIntent per widget.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, widget.getId().intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        final Metadata md = Metadata.fromWidget(widget);
+        final JsonMetadata md = JsonMetadata.fromWidget(widget);
 
         final int lastColor = md.getInt("widget_color_picker_last_color");
         final String buttonTitle = md.getString("color_picker_title");
@@ -69,7 +69,7 @@ public class ColorPickerWidgetRenderer extends BaseWidgetRenderer {
         remoteViews.setOnClickPendingIntent(R.id.widget_color_picker_button, pendingIntent);
 
         // A blank title leaves the layout's default button text.
-        if (StringHelper.isNotBlank(buttonTitle)) {
+        if (StringUtils.isNotBlank(buttonTitle)) {
             remoteViews.setTextViewText(R.id.widget_color_picker_button, buttonTitle);
         }
 

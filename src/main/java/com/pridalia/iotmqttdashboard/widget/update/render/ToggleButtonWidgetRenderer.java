@@ -9,8 +9,8 @@ import com.pridalia.iotmqttdashboard.R;
 import com.pridalia.iotmqttdashboard.activity.widget.handler.WidgetToggleButtonHandlerActivity;
 import com.pridalia.iotmqttdashboard.model.WidgetRepository;
 import com.pridalia.iotmqttdashboard.model.entity.Widget;
-import com.pridalia.iotmqttdashboard.util.Metadata;
-import com.pridalia.iotmqttdashboard.util.StringHelper;
+import com.pridalia.iotmqttdashboard.util.JsonMetadata;
+import com.pridalia.iotmqttdashboard.util.StringUtils;
 
 import timber.log.Timber;
 
@@ -23,13 +23,13 @@ public class ToggleButtonWidgetRenderer extends BaseWidgetRenderer {
     @Override
     public void updateWithValue(Context context, int widgetId, String receivedMessage) {
         final Widget widget = getWidget();
-        final Metadata md = Metadata.fromWidget(widget);
+        final JsonMetadata md = JsonMetadata.fromWidget(widget);
 
         // The toggle is on only when the received message equals the "switch_publish_value_on"
         // value; any other message turns it off.
         final String expectedPublishMessage = md.getString("switch_publish_value_on");
         final boolean lastMessageOn = md.getBoolean("widget_toggle_button_activated");
-        final boolean messageMatches = StringHelper.equalsNullSafe(receivedMessage, expectedPublishMessage);
+        final boolean messageMatches = StringUtils.equalsNullSafe(receivedMessage, expectedPublishMessage);
 
         // Saves and redraws only when the on/off state actually changes.
         if (lastMessageOn != messageMatches) {
@@ -57,7 +57,7 @@ public class ToggleButtonWidgetRenderer extends BaseWidgetRenderer {
         // Request code is the widget id, so each widget keeps its own PendingIntent.
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, widget.getId().intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        final Metadata md = Metadata.fromWidget(widget);
+        final JsonMetadata md = JsonMetadata.fromWidget(widget);
 
         final boolean toggleButtonOn = md.getBoolean("widget_toggle_button_activated");
         final String switchOnText = md.getString("switch_text_on");
