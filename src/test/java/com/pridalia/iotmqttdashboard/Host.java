@@ -1,0 +1,115 @@
+package com.pridalia.iotmqttdashboard;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pridalia.iotmqttdashboard.model.entity.Connection;
+import com.pridalia.iotmqttdashboard.util.ProManager;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import timber.log.Timber;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a test: the Mosquitto broker on a loopback port, Robolectric's binding of
+ * Paho's MqttService, and idling the main looper while waiting. Static state of the app (the
+ * Timber forest, the billing stand-in) is reset after each test, as a new process would have it.
+ */
+public abstract class Host {
+
+    private static Process broker;
+    private static int port;
+    private static final AtomicInteger ids = new AtomicInteger();
+
+    @After
+    public void resetProcessState() {
+        Timber.uprootAll();
+        ProManager.getInstance().setPurchased(false);
+    }
+
+    /** Starts mosquitto once per test run on a free loopback port; fails when it is missing. */
+    public static synchronized int brokerPort() throws Exception {
+        if (broker == null) {
+            File exe = new File("/usr/sbin/mosquitto");
+            if (!exe.canExecute()) {
+                fail("mosquitto not installed (.ci/run installs it)");
+            }
+            try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                port = s.getLocalPort();
+            }
+            broker = new ProcessBuilder(exe.getPath(), "-p", Integer.toString(port))
+                    .redirectErrorStream(true).redirectOutput(new File("target/mosquitto.log")).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(broker::destroy));
+            long deadline = System.currentTimeMillis() + 10_000;
+            while (true) {
+                try (Socket s = new Socket()) {
+                    s.connect(new InetSocketAddress("127.0.0.1", port), 500);
+                    break;
+                } catch (java.io.IOException e) {
+                    if (System.currentTimeMillis() > deadline) {
+                        throw new AssertionError("broker not listening on " + port, e);
+                    }
+                    Thread.sleep(100);
+                }
+            }
+        }
+        return port;
+    }
+
+    /** Robolectric binds no service by itself: build Paho's MqttService and hand out its binder. */
+    public static void bindMqttService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(app, MqttService.class.getName());
+        MqttService service = Robolectric.buildService(MqttService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(app, MqttService.class), service.onBind(intent));
+    }
+
+    /** A stored connection to the test broker, with a client id no other test uses. */
+    public static Connection storedConnection(String name) throws Exception {
+        Connection c = new Connection();
+        c.setClientId(name + "-" + ids.incrementAndGet() + "-" + System.nanoTime());
+        c.setServer("127.0.0.1");
+        c.setPort(Integer.toString(brokerPort()));
+        c.save();
+        return c;
+    }
+
+    /** A plain Paho client of the test's own, connected to the broker. */
+    public static MqttClient testClient() throws Exception {
+        MqttClient client = new MqttClient("tcp://127.0.0.1:" + brokerPort(),
+                "test-" + ids.incrementAndGet() + "-" + System.nanoTime(), new MemoryPersistence());
+        client.connect();
+        return client;
+    }
+
+    /** Idles the main looper in a bounded loop until the condition holds. */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
