@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.pridalia.iotmqttdashboard.model.entity.Connection;
+import com.pridalia.iotmqttdashboard.mqtt.ConnectionManager;
 import com.pridalia.iotmqttdashboard.util.ProManager;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -20,11 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import timber.log.Timber;
@@ -46,9 +49,12 @@ public abstract class Host {
     private static final AtomicInteger ids = new AtomicInteger();
 
     @After
-    public void resetProcessState() {
+    public void resetProcessState() throws Exception {
         Timber.uprootAll();
         ProManager.getInstance().setPurchased(false);
+        Field manager = ConnectionManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     /** Starts mosquitto once per test run on a free loopback port; fails when it is missing. */
@@ -107,16 +113,23 @@ public abstract class Host {
         return client;
     }
 
-    /** Idles the main looper in a bounded loop until the condition holds. */
+    /** Runs the main looper, frames included, in a bounded loop until the condition holds. */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the test's own subscriber has received a message, and returns its text. */
+    public static String awaitReceived(java.util.concurrent.BlockingQueue<String> received) throws Exception {
+        String message = received.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotNull("nothing published", message);
+        return message;
     }
 
     /** Builds the activity that the given one started last, as the host would start it. */

@@ -1,0 +1,200 @@
+package com.pridalia.iotmqttdashboard.activity;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.pridalia.iotmqttdashboard.Host;
+import com.pridalia.iotmqttdashboard.R;
+import com.pridalia.iotmqttdashboard.model.entity.Connection;
+import com.pridalia.iotmqttdashboard.model.entity.Subscription;
+import com.pridalia.iotmqttdashboard.mqtt.ConnectionManager;
+import com.pridalia.iotmqttdashboard.mqtt.MqConnection;
+import com.pridalia.iotmqttdashboard.util.ProManager;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J8, J10-J12: a connection's dashboard against the Mosquitto broker. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest extends Host {
+
+    static DashboardActivity openDashboard(Connection connection) {
+        bindMqttService();
+        return Robolectric.buildActivity(DashboardActivity.class,
+                DashboardActivity.newIntent(RuntimeEnvironment.getApplication(), connection)).setup().get();
+    }
+
+    static String subtitle(DashboardActivity activity) {
+        CharSequence s = activity.getSupportActionBar().getSubtitle();
+        return s == null ? "" : s.toString();
+    }
+
+    static Subscription subscription(Connection c, String topic, String unit, boolean numeric) {
+        Subscription s = new Subscription();
+        s.setConnectionId(c.getId());
+        s.setTopic(topic);
+        s.setUnit(unit);
+        s.setIsNumeric(numeric);
+        s.save();
+        return s;
+    }
+
+    private static View subscriptionRow(DashboardActivity activity, int position) {
+        return ((RecyclerView) activity.findViewById(R.id.subscription_list)).getChildAt(position);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Publishes until the app's subscription receives, then empties its buffer once all arrived. */
+    static void awaitSubscribed(MqttClient other, MqConnection live, Subscription s, String topic) throws Exception {
+        await("subscribed to " + topic, () -> {
+            publish(other, topic, "probe");
+            return !live.getTopicBuffer(s).getMessages().isEmpty();
+        });
+        publish(other, topic, "marker");
+        await("marker", () -> {
+            java.util.List<com.pridalia.iotmqttdashboard.mqtt.ReceivedMessage> m = live.getTopicBuffer(s).getMessages();
+            return m.get(m.size() - 1).getPayload().equals("marker");
+        });
+        live.getTopicBuffer(s).clearMessages();
+    }
+
+    static void publish(MqttClient client, String topic, String payload) {
+        try {
+            client.publish(topic, payload.getBytes(), 1, false);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void connectsShowsStateDisconnectsAndConnectsAgain() throws Exception {
+        Connection connection = storedConnection("dash");
+        DashboardActivity dashboard = openDashboard(connection);
+        await("connected", () -> subtitle(dashboard).equals("Connected to 127.0.0.1"));
+        ActivityController<ConnectionListActivity> controller =
+                Robolectric.buildActivity(ConnectionListActivity.class).setup();
+        ConnectionListActivity list = controller.get();
+        RecyclerView rows = list.findViewById(R.id.connection_list);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.connection_item_online).getVisibility());
+
+        shadowOf(dashboard).clickMenuItem(R.id.action_disconnect);
+        await("disconnected", () -> subtitle(dashboard).equals(dashboard.getString(R.string.disconnected)));
+        controller.pause().resume();
+        await("dot gone", () -> rows.getChildAt(0).findViewById(R.id.connection_item_online).getVisibility() == View.GONE);
+
+        shadowOf(dashboard).clickMenuItem(R.id.action_connect);
+        await("connected again", () -> subtitle(dashboard).equals("Connected to 127.0.0.1"));
+        assertTrue(ConnectionManager.getInstance().findById(connection.getId()).isConnected());
+    }
+
+    @Test
+    public void brokerThatIsNotThereGivesTheErrorState() throws Exception {
+        Connection connection = storedConnection("nobody");
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            connection.setPort(Integer.toString(s.getLocalPort()));
+        }
+        connection.save();
+        DashboardActivity dashboard = openDashboard(connection);
+        await("error", () -> subtitle(dashboard).equals(dashboard.getString(R.string.error)));
+    }
+
+    @Test
+    public void receivedMessageShowsValueWithUnitAndAgeAndCopiesOnTap() throws Exception {
+        Connection connection = storedConnection("recv");
+        Subscription s = subscription(connection, "home/+/temp", "°C Celsius", true);
+        DashboardActivity dashboard = openDashboard(connection);
+        await("connected", () -> subtitle(dashboard).startsWith("Connected"));
+        MqttClient other = testClient();
+        awaitSubscribed(other, ConnectionManager.getInstance().findById(connection.getId()), s, "home/x/temp");
+
+        other.publish("home/kitchen/temp", "21.5".getBytes(), 1, false);
+        other.publish("home/kitchen/humidity", "40".getBytes(), 1, false);
+        await("value", () -> text(subscriptionRow(dashboard, 0), R.id.subscription_item_value).equals("21.5 °C"));
+        assertTrue(text(subscriptionRow(dashboard, 0), R.id.subscription_item_time).matches("\\d+s"));
+
+        subscriptionRow(dashboard, 0).findViewById(R.id.subscription_item_value).performClick();
+        ClipboardManager clipboard = (ClipboardManager) dashboard.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("21.5 °C", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        other.disconnect();
+    }
+
+    @Test
+    public void historyListsNewestFirstChartsNumbersAndClears() throws Exception {
+        Connection connection = storedConnection("hist");
+        Subscription text = subscription(connection, "door/#", "", false);
+        Subscription numeric = subscription(connection, "power", "W", true);
+        DashboardActivity dashboard = openDashboard(connection);
+        await("connected", () -> subtitle(dashboard).startsWith("Connected"));
+        MqttClient other = testClient();
+        MqConnection live = ConnectionManager.getInstance().findById(connection.getId());
+        awaitSubscribed(other, live, text, "door/front");
+        awaitSubscribed(other, live, numeric, "power");
+        other.publish("door/front", "open".getBytes(), 1, false);
+        other.publish("door/back", "closed".getBytes(), 1, false);
+        other.publish("power", "100".getBytes(), 1, false);
+        other.publish("power", "250".getBytes(), 1, false);
+        await("messages", () -> live.getTopicBuffer(text).getMessages().size() == 2
+                && live.getTopicBuffer(numeric).getMessages().size() == 2);
+
+        subscriptionRow(dashboard, 0).performClick();
+        SubscriptionHistoryActivity history = next(dashboard, SubscriptionHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.subscription_history_list);
+        await("history", () -> list.getChildCount() == 2);
+        assertEquals("closed ", text(list.getChildAt(0), R.id.subscription_history_item_value));
+        assertEquals("door/back", text(list.getChildAt(0), R.id.subscription_history_item_from_topic));
+        assertEquals("open ", text(list.getChildAt(1), R.id.subscription_history_item_value));
+        list.getChildAt(1).performClick();
+        ClipboardManager clipboard = (ClipboardManager) history.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("open", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        shadowOf(history).clickMenuItem(R.id.action_clear_history);
+        await("cleared", () -> list.getChildCount() == 0);
+        assertTrue(live.getTopicBuffer(text).getMessages().isEmpty());
+
+        subscriptionRow(dashboard, 1).performClick();
+        SubscriptionHistoryActivity chartScreen = next(dashboard, SubscriptionHistoryActivity.class);
+        LineChart chart = chartScreen.findViewById(R.id.subscription_history_chart);
+        assertEquals(2, chart.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(250f, chart.getData().getDataSetByIndex(0).getEntryForIndex(1).getVal(), 0f);
+        other.publish("power", "300".getBytes(), 1, false);
+        await("appended", () -> chart.getData().getDataSetByIndex(0).getEntryCount() == 3);
+        other.disconnect();
+    }
+
+    @Test
+    public void jsonConverterShowsTheValueAtItsPathWhenPurchased() throws Exception {
+        ProManager.getInstance().setPurchased(true);
+        Connection connection = storedConnection("json");
+        Subscription s = subscription(connection, "sensor", "°C", false);
+        s.setUseJsonConverter(true);
+        s.setJsonConverterPath("$.temp");
+        s.save();
+        DashboardActivity dashboard = openDashboard(connection);
+        await("connected", () -> subtitle(dashboard).startsWith("Connected"));
+        MqttClient other = testClient();
+        awaitSubscribed(other, ConnectionManager.getInstance().findById(connection.getId()), s, "sensor");
+        other.publish("sensor", "{\"temp\":21.5,\"hum\":40}".getBytes(), 1, false);
+        await("converted", () -> text(subscriptionRow(dashboard, 0), R.id.subscription_item_value).equals("21.5 °C"));
+        other.publish("sensor", "offline".getBytes(), 1, false);
+        await("kept", () -> text(subscriptionRow(dashboard, 0), R.id.subscription_item_value).equals("offline °C"));
+        other.publish("sensor", "{\"hum\":40}".getBytes(), 1, false);
+        await("no such path", () -> text(subscriptionRow(dashboard, 0), R.id.subscription_item_value).equals("{\"hum\":40} °C"));
+        other.disconnect();
+    }
+}
