@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.pridalia.iotmqttdashboard.model.entity.Connection;
+import com.pridalia.iotmqttdashboard.model.pubsub.PubSubItem;
 import com.pridalia.iotmqttdashboard.mqtt.ConnectionManager;
+import com.pridalia.iotmqttdashboard.mqtt.MqConnection;
+import com.pridalia.iotmqttdashboard.mqtt.ReceivedMessage;
 import com.pridalia.iotmqttdashboard.util.ProManager;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -28,6 +31,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import timber.log.Timber;
@@ -125,11 +132,46 @@ public abstract class Host {
         }
     }
 
-    /** Waits until the test's own subscriber has received a message, and returns its text. */
-    public static String awaitReceived(java.util.concurrent.BlockingQueue<String> received) throws Exception {
-        String message = received.poll(10, java.util.concurrent.TimeUnit.SECONDS);
-        assertNotNull("nothing published", message);
-        return message;
+    /** Publishes until the app's subscription receives, then empties its buffer once all arrived. */
+    public static void awaitSubscribed(MqttClient other, MqConnection live, PubSubItem s, String topic) throws Exception {
+        await("subscribed to " + topic, () -> {
+            publish(other, topic, "probe");
+            return !live.getTopicBuffer(s).getMessages().isEmpty();
+        });
+        publish(other, topic, "marker");
+        await("marker", () -> {
+            List<ReceivedMessage> m = live.getTopicBuffer(s).getMessages();
+            return m.get(m.size() - 1).getPayload().equals("marker");
+        });
+        live.getTopicBuffer(s).clearMessages();
+    }
+
+    public static void publish(MqttClient client, String topic, String payload) {
+        try {
+            client.publish(topic, payload.getBytes(), 1, false);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A subscriber of the test's own on the filter, collecting "topic=payload". */
+    public static BlockingQueue<String> collect(MqttClient client, String filter) throws Exception {
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        client.subscribe(filter, 1, (topic, message) -> received.add(topic + "=" + new String(message.getPayload())));
+        return received;
+    }
+
+    /** Waits for the expected "topic=payload" among what the subscriber received. */
+    public static void expect(BlockingQueue<String> received, String expected) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String next = received.poll(20, TimeUnit.MILLISECONDS);
+            if (expected.equals(next)) {
+                return;
+            }
+        }
+        fail("not published: " + expected);
     }
 
     /** Builds the activity that the given one started last, as the host would start it. */

@@ -60,28 +60,6 @@ public class DashboardTest extends Host {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Publishes until the app's subscription receives, then empties its buffer once all arrived. */
-    static void awaitSubscribed(MqttClient other, MqConnection live, Subscription s, String topic) throws Exception {
-        await("subscribed to " + topic, () -> {
-            publish(other, topic, "probe");
-            return !live.getTopicBuffer(s).getMessages().isEmpty();
-        });
-        publish(other, topic, "marker");
-        await("marker", () -> {
-            java.util.List<com.pridalia.iotmqttdashboard.mqtt.ReceivedMessage> m = live.getTopicBuffer(s).getMessages();
-            return m.get(m.size() - 1).getPayload().equals("marker");
-        });
-        live.getTopicBuffer(s).clearMessages();
-    }
-
-    static void publish(MqttClient client, String topic, String payload) {
-        try {
-            client.publish(topic, payload.getBytes(), 1, false);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void connectsShowsStateDisconnectsAndConnectsAgain() throws Exception {
         Connection connection = storedConnection("dash");
