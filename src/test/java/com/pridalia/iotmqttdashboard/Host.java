@@ -22,6 +22,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -91,6 +92,12 @@ public abstract class Host {
             }
         }
         return port;
+    }
+
+    /** A device with mounted external storage that the user let the app write to. */
+    public static void grantStorage() {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Robolectric binds no service by itself: build Paho's MqttService and hand out its binder. */

@@ -50,10 +50,6 @@ public class ConnectionsTest extends Host {
         return Robolectric.buildActivity(ConnectionListActivity.class).setup().get();
     }
 
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     private static View row(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.connection_list);
         return list.getChildAt(position);
