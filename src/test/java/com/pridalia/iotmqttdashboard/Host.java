@@ -68,30 +68,39 @@ public abstract class Host {
     /** Starts mosquitto once per test run on a free loopback port; fails when it is missing. */
     public static synchronized int brokerPort() throws Exception {
         if (broker == null) {
-            File exe = new File("/usr/sbin/mosquitto");
-            if (!exe.canExecute()) {
-                fail("mosquitto not installed (.ci/run installs it)");
-            }
-            try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                port = s.getLocalPort();
-            }
-            broker = new ProcessBuilder(exe.getPath(), "-p", Integer.toString(port))
-                    .redirectErrorStream(true).redirectOutput(new File("target/mosquitto.log")).start();
+            port = freePort();
+            broker = startBroker(port);
             Runtime.getRuntime().addShutdownHook(new Thread(broker::destroy));
-            long deadline = System.currentTimeMillis() + 10_000;
-            while (true) {
-                try (Socket s = new Socket()) {
-                    s.connect(new InetSocketAddress("127.0.0.1", port), 500);
-                    break;
-                } catch (java.io.IOException e) {
-                    if (System.currentTimeMillis() > deadline) {
-                        throw new AssertionError("broker not listening on " + port, e);
-                    }
-                    Thread.sleep(100);
-                }
-            }
         }
         return port;
+    }
+
+    public static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** Starts a mosquitto of its own on the loopback port and waits until it listens. */
+    public static Process startBroker(int port) throws Exception {
+        File exe = new File("/usr/sbin/mosquitto");
+        if (!exe.canExecute()) {
+            fail("mosquitto not installed (.ci/run installs it)");
+        }
+        Process process = new ProcessBuilder(exe.getPath(), "-p", Integer.toString(port))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/mosquitto.log"))).start();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            try (Socket s = new Socket()) {
+                s.connect(new InetSocketAddress("127.0.0.1", port), 500);
+                return process;
+            } catch (java.io.IOException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw new AssertionError("broker not listening on " + port, e);
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     /** A device with mounted external storage that the user let the app write to. */
