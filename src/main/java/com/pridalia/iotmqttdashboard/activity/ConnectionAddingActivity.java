@@ -30,16 +30,6 @@ public class ConnectionAddingActivity extends ConnectionActivity {
         return i;
     }
 
-    /** Validates and stores the form's connection, then closes; a failure shows its message. */
-    static void saveConnection(ConnectionActivity activity, Connection connection) {
-        if (ConnectionRepository.saveConnection(connection) > 0L) {
-            activity.finish();
-        } else {
-            Snackbar.make(activity.findViewById(R.id.root_view),
-                    R.string.msg_err_cannot_save_connection, Snackbar.LENGTH_SHORT).show();
-        }
-    }
-
     @Override
     protected Connection getConnection() {
         return getIntent().getParcelableExtra("connection-object");
@@ -52,11 +42,17 @@ public class ConnectionAddingActivity extends ConnectionActivity {
         return true;
     }
 
+    /** Create (or the editing screen's save) validates and stores the form, then closes. */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_create) {
+        if (item.getItemId() == R.id.action_create || item.getItemId() == R.id.action_save) {
             try {
-                saveConnection(this, getCurrentConnection());
+                if (ConnectionRepository.saveConnection(getCurrentConnection()) > 0L) {
+                    finish();
+                } else {
+                    Snackbar.make(findViewById(R.id.root_view),
+                            R.string.msg_err_cannot_save_connection, Snackbar.LENGTH_SHORT).show();
+                }
             } catch (ResourceException | DuplicateValueException e) {
                 Snackbar.make(findViewById(R.id.root_view), e.getMessage(), Snackbar.LENGTH_LONG).show();
             }
@@ -68,6 +64,6 @@ public class ConnectionAddingActivity extends ConnectionActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.trackScreen(this, "add-connection");
+        Analytics.trackScreen(this, getClass().getSimpleName());
     }
 }
