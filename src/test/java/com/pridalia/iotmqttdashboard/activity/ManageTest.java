@@ -195,6 +195,22 @@ public class ManageTest extends Host {
         press(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
+    /** Swipes a row of the list off to the right, as a finger would. */
+    private static void swipeAway(ListView list, int position) {
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        View row = list.getChildAt(position);
+        float y = at[1] + row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + list.getWidth() * 0.5f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, at[0] + list.getWidth() * 0.9f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + list.getWidth() * 0.9f, y, 0));
+        for (int i = 0; i < 4; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+    }
+
     /** Presses create; returns the refusal message or null when the editor saved and closed. */
     private static String create(PublicationAddingActivity add) {
         shadowOf(add).clickMenuItem(R.id.action_create);
@@ -252,6 +268,8 @@ public class ManageTest extends Host {
         assertEquals(add.getString(R.string.msg_warn_item_x_is_already_existed, "a"), snackbar(add));
         assertEquals(add.getString(R.string.msg_err_publish_items_are_required, 2), create(add));
         addItem(add, "b");
+        addItem(add, "gone");
+        swipeAway(add.findViewById(R.id.publication_publish_value_list), 2);
         assertEquals(null, create(add));
         returnResult(dashboard);
 
