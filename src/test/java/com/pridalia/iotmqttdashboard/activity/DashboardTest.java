@@ -96,14 +96,18 @@ public class DashboardTest extends Host {
     public void receivedMessageShowsValueWithUnitAndAgeAndCopiesOnTap() throws Exception {
         Connection connection = storedConnection("recv");
         Subscription s = subscription(connection, "home/+/temp", "°C Celsius", true);
+        Subscription all = subscription(connection, "home/#", "", false);
         DashboardActivity dashboard = openDashboard(connection);
         await("connected", () -> subtitle(dashboard).startsWith("Connected"));
         MqttClient other = testClient();
         awaitSubscribed(other, ConnectionManager.getInstance().findById(connection.getId()), s, "home/x/temp");
 
-        other.publish("home/kitchen/temp", "21.5".getBytes(), 1, false);
         other.publish("home/kitchen/humidity", "40".getBytes(), 1, false);
+        other.publish("home/kitchen/temp", "21.5".getBytes(), 1, false);
         await("value", () -> text(subscriptionRow(dashboard, 0), R.id.subscription_item_value).equals("21.5 °C"));
+        MqConnection live = ConnectionManager.getInstance().findById(connection.getId());
+        assertEquals(1, live.getTopicBuffer(s).getMessages().size());
+        assertEquals("home/kitchen/humidity", live.getTopicBuffer(all).getMessages().get(live.getTopicBuffer(all).getMessages().size() - 2).getTopic());
         assertTrue(text(subscriptionRow(dashboard, 0), R.id.subscription_item_time).matches("\\d+s"));
 
         subscriptionRow(dashboard, 0).findViewById(R.id.subscription_item_value).performClick();
