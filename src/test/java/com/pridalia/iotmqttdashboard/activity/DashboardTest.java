@@ -84,9 +84,7 @@ public class DashboardTest extends Host {
     @Test
     public void brokerThatIsNotThereGivesTheErrorState() throws Exception {
         Connection connection = storedConnection("nobody");
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            connection.setPort(Integer.toString(s.getLocalPort()));
-        }
+        connection.setPort(Integer.toString(freePort()));
         connection.save();
         DashboardActivity dashboard = openDashboard(connection);
         await("error", () -> subtitle(dashboard).equals(dashboard.getString(R.string.error)));

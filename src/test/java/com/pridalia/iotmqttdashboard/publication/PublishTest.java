@@ -189,9 +189,7 @@ public class PublishTest extends Host {
     @Test
     public void emptyValueIsRefusedUnlessRetainedAndOfflineSaysNotConnected() throws Exception {
         connection = storedConnection("offline");
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            connection.setPort(Integer.toString(s.getLocalPort()));
-        }
+        connection.setPort(Integer.toString(freePort()));
         connection.save();
         publication(Publication.Type.Text, "off/text");
         Publication retained = publication(Publication.Type.Text, "off/retained");
