@@ -12,6 +12,7 @@ import com.pridalia.iotmqttdashboard.exception.DuplicateValueException;
 import com.pridalia.iotmqttdashboard.exception.ResourceException;
 import com.pridalia.iotmqttdashboard.model.ConnectionRepository;
 import com.pridalia.iotmqttdashboard.model.entity.Connection;
+import com.pridalia.iotmqttdashboard.mqtt.ConnectionManager;
 import com.pridalia.iotmqttdashboard.util.Analytics;
 
 /**
@@ -47,7 +48,10 @@ public class ConnectionAddingActivity extends ConnectionActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_create || item.getItemId() == R.id.action_save) {
             try {
-                if (ConnectionRepository.saveConnection(getCurrentConnection()) > 0L) {
+                Connection connection = getCurrentConnection();
+                if (ConnectionRepository.saveConnection(connection) > 0L) {
+                    // An edited connection's live client is dropped, so the next connect uses the saved values.
+                    ConnectionManager.getInstance().removeById(connection.getId());
                     finish();
                 } else {
                     Snackbar.make(findViewById(R.id.root_view),

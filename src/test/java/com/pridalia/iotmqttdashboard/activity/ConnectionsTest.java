@@ -117,6 +117,7 @@ public class ConnectionsTest extends Host {
     public void editAndCopyThroughTheActionMode() throws Exception {
         grantStorage();
         Connection stored = storedConnection("orig");
+        MqConnection opened = MqConnection.create(stored);
         ConnectionListActivity list = launcher();
 
         assertTrue(row(list, 0).performLongClick());
@@ -126,6 +127,7 @@ public class ConnectionsTest extends Host {
         shadowOf(edit).clickMenuItem(R.id.action_save);
         assertTrue(edit.isFinishing());
         assertEquals("broker.local", ConnectionRepository.findConnectionById(stored.getId()).getServer());
+        assertNull("the next connect builds from the saved values", ConnectionManager.getInstance().findByKey(opened.getKey()));
 
         assertTrue(row(list, 0).performLongClick());
         listFragment(list).onActionItemClicked(null, new RoboMenuItem(R.id.action_copy));
