@@ -1,6 +1,7 @@
 package com.pridalia.iotmqttdashboard.publication;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 
@@ -183,6 +185,25 @@ public class PublishTest extends Host {
         await("colour", () -> Integer.valueOf(Color.GREEN).equals(row(dashboard, 3).getTag(R.id.tag_selected_color)));
         assertEquals(Color.GREEN, ((android.support.v7.widget.AppCompatButton) row(dashboard, 3)
                 .findViewById(R.id.publication_item_color_picker_btn)).getSupportBackgroundTintList().getDefaultColor());
+        other.disconnect();
+    }
+
+    @Test
+    public void seekBarRowKeepsItsValueWhenAnOutOfRangeOneArrives() throws Exception {
+        connection = storedConnection("range");
+        Publication seek = publication(Publication.Type.SeekBar, "in/range", "seek_bar_publish_value_min", "5", "seek_bar_publish_value_max", "105");
+        DashboardActivity dashboard = dashboard();
+        await("connected", () -> ConnectionManager.getInstance().findById(connection.getId()).isConnected());
+        MqConnection live = ConnectionManager.getInstance().findById(connection.getId());
+        MqttClient other = testClient();
+        awaitSubscribed(other, live, seek, "in/range");
+
+        publish(other, "in/range", "64");
+        await("seek bar at 64", () -> ((SeekBar) row(dashboard, 0).findViewById(R.id.publication_item_seek_bar)).getProgress() == 59);
+        publish(other, "in/range", "500");
+        await("500 received", () -> live.getTopicBuffer(seek).getMessages().stream().anyMatch(m -> "500".equals(m.getPayload())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(59, ((SeekBar) row(dashboard, 0).findViewById(R.id.publication_item_seek_bar)).getProgress());
         other.disconnect();
     }
 

@@ -19,6 +19,6 @@ class ItemChangedRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.adapter.notifyItemChanged(position);
+        fragment.adapter.notifyItemChanged(position, Boolean.TRUE);
     }
 }
