@@ -78,8 +78,7 @@ public class Logger {
     public static List readLog(Date logDate) {
         File logFile = getLogFile(logDate, false);
         if (logFile != null) {
-            try {
-                BufferedReader reader = new BufferedReader(new FileReader(logFile));
+            try (BufferedReader reader = new BufferedReader(new FileReader(logFile))) {
                 List messages = new ArrayList();
                 StringBuilder detailsBuilder = new StringBuilder();
                 String line, summary = null;
@@ -152,15 +151,13 @@ public class Logger {
             SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
             String time = timeFormat.format(Calendar.getInstance().getTime());
 
-            try {
-                FileWriter writer = new FileWriter(logFile, true);
+            try (FileWriter writer = new FileWriter(logFile, true)) {
                 writer.write(levelToTag(level) + " at " + time + " " + message);
                 // A newline is added only when missing, so the next header always starts its own
                 // line. Extra lines of a multi-line message become details when read back.
                 if (!message.endsWith("\n")) {
                     writer.write("\n");
                 }
-                writer.close();
             } catch (IOException e) {
                 // Failed to write message. Sucks.
             }

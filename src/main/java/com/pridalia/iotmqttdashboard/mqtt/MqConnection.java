@@ -237,8 +237,8 @@ public class MqConnection {
     }
 
     /**
-     * The state becomes CONNECTING before the call. If the call throws, the error is only logged
-     * and the state stays CONNECTING.
+     * The state becomes CONNECTING before the call. If the call throws, the error is logged and
+     * the state becomes ERROR, as for a failed connect.
      */
     public void connect() {
         if (!isConnected()) {
@@ -249,6 +249,7 @@ public class MqConnection {
                 client.connect(connectOptions, null, actionCallback);
             } catch (MqttException e) {
                 Log.e("MqConnection", "MqttException Occurred", e);
+                setState(ConnectionState.ERROR);
             }
         }
     }

@@ -33,7 +33,7 @@ public class StatusMessage
 
     @Override
     public int hashCode() {
-        return message == null ? super.hashCode() : status.hashCode() + message.hashCode();
+        return message == null ? status.hashCode() : status.hashCode() + message.hashCode();
     }
 
     @Override

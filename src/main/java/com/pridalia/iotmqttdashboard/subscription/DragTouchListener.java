@@ -15,10 +15,10 @@ class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Both the down and up events report a drag start. Move and cancel events do not.
+        // Only the down event reports a drag start; ItemTouchHelper ends the drag on up.
         if (holder.adapter.listener != null) {
             int what = MotionEventCompat.getActionMasked(motionEvent);
-            if (what == MotionEvent.ACTION_DOWN || what == MotionEvent.ACTION_UP) {
+            if (what == MotionEvent.ACTION_DOWN) {
                 // consider drag started
                 holder.adapter.listener.onDragStarted(holder);
             }

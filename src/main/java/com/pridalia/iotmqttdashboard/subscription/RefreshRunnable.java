@@ -10,7 +10,7 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         // The full refresh is skipped during a drag, but the reschedule still happens. The loop
-        // never stops on its own.
+        // stops only when the fragment's onDestroy removes it.
         if (!fragment.dragging) {
             fragment.adapter.notifyDataSetChanged();
         }

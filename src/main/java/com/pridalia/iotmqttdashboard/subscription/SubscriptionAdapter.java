@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.orm.SugarTransactionHelper;
 import com.pridalia.iotmqttdashboard.R;
 import com.pridalia.iotmqttdashboard.mqtt.ConnectionManager;
+import com.pridalia.iotmqttdashboard.mqtt.MqConnection;
 import com.pridalia.iotmqttdashboard.mqtt.ReceivedMessage;
 import com.pridalia.iotmqttdashboard.mqtt.TopicBuffer;
 import com.pridalia.iotmqttdashboard.util.StringUtils;
@@ -77,10 +78,10 @@ public class SubscriptionAdapter extends SelectableItemAdapter implements ItemMo
         }
 
         // The value and time come from the last element of the subscription's buffer. An empty
-        // buffer shows "n/a" and no time.
-        TopicBuffer buffer = ConnectionManager.getInstance().findById(subscription.getConnectionId())
-                .getTopicBuffer(subscription);
-        if (!buffer.getMessages().isEmpty()) {
+        // buffer, or no live connection, shows "n/a" and no time.
+        MqConnection connection = ConnectionManager.getInstance().findById(subscription.getConnectionId());
+        TopicBuffer buffer = connection != null ? connection.getTopicBuffer(subscription) : null;
+        if (buffer != null && !buffer.getMessages().isEmpty()) {
             List messages = buffer.getMessages();
             ReceivedMessage msg = (ReceivedMessage) messages.get(messages.size() - 1);
             holder.valueText.setText(subscription.getDisplayText(msg.getPayload()));

@@ -86,7 +86,7 @@ public class SubscriptionListFragment extends Fragment implements ActionMode.Cal
 
     /**
      * The runnable reschedules itself, so one call starts a refresh loop that repeats every 12
-     * seconds.
+     * seconds until onDestroy removes it.
      */
     private void scheduleRefresh() {
         handler.postDelayed(new RefreshRunnable(this), refreshIntervalMillis);
@@ -357,6 +357,13 @@ public class SubscriptionListFragment extends Fragment implements ActionMode.Cal
         if (c != null) {
             c.removeListener(this);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // stop the refresh loop started in onCreate
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

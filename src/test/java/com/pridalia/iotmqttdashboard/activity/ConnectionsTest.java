@@ -37,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -139,6 +140,12 @@ public class ConnectionsTest extends Host {
         List<Connection> all = ConnectionRepository.findAllConnections();
         assertEquals(2, all.size());
         assertEquals("broker.local", all.get(1).getServer());
+
+        Connection far = new Connection();
+        far.setId(1000L);
+        far.save();
+        assertEquals("same id, loaded apart", far, ConnectionRepository.findConnectionById(1000L));
+        assertNotEquals("unsaved ones are equal only to themselves", new Connection(), new Connection());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pridalia.iotmqttdashboard.activity;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +119,31 @@ public class DashboardTest extends Host {
     }
 
     @Test
+    public void rowsBindWithoutALiveConnectionAndAClosedDashboardStopsRefreshing() throws Exception {
+        Connection connection = storedConnection("closed");
+        subscription(connection, "t", "", false);
+        bindMqttService();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class,
+                DashboardActivity.newIntent(RuntimeEnvironment.getApplication(), connection)).setup();
+        RecyclerView.Adapter adapter = ((RecyclerView) controller.get().findViewById(R.id.subscription_list)).getAdapter();
+        ConnectionManager.getInstance().removeById(connection.getId());
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("n/a", text(subscriptionRow(controller.get(), 0), R.id.subscription_item_value));
+
+        AtomicInteger refreshes = new AtomicInteger();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes.incrementAndGet();
+            }
+        });
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(0, refreshes.get());
+    }
+
+    @Test
     public void historyListsNewestFirstChartsNumbersAndClears() throws Exception {
         Connection connection = storedConnection("hist");
         Subscription text = subscription(connection, "door/#", "", false);
@@ -127,10 +156,11 @@ public class DashboardTest extends Host {
         awaitSubscribed(other, live, numeric, "power");
         other.publish("door/front", "open".getBytes(), 1, false);
         other.publish("door/back", "closed".getBytes(), 1, false);
+        other.publish("power", "off".getBytes(), 1, false);
         other.publish("power", "100".getBytes(), 1, false);
         other.publish("power", "250".getBytes(), 1, false);
         await("messages", () -> live.getTopicBuffer(text).getMessages().size() == 2
-                && live.getTopicBuffer(numeric).getMessages().size() == 2);
+                && live.getTopicBuffer(numeric).getMessages().size() == 3);
 
         subscriptionRow(dashboard, 0).performClick();
         SubscriptionHistoryActivity history = next(dashboard, SubscriptionHistoryActivity.class);
@@ -152,6 +182,7 @@ public class DashboardTest extends Host {
         LineChart chart = chartScreen.findViewById(R.id.subscription_history_chart);
         assertEquals(2, chart.getData().getDataSetByIndex(0).getEntryCount());
         assertEquals(250f, chart.getData().getDataSetByIndex(0).getEntryForIndex(1).getVal(), 0f);
+        assertEquals("x index matches its time label", 1, chart.getData().getDataSetByIndex(0).getEntryForIndex(1).getXIndex());
         other.publish("power", "300".getBytes(), 1, false);
         await("appended", () -> chart.getData().getDataSetByIndex(0).getEntryCount() == 3);
         other.disconnect();

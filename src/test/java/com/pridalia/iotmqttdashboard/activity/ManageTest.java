@@ -110,6 +110,24 @@ public class ManageTest extends Host {
         callback.clearView(list, first);
     }
 
+    /** Taps row 0's drag handle through the list, as a finger does; true when a drag is left open. */
+    private static boolean tapOnHandleLeavesADrag(RecyclerView list) throws Exception {
+        View handle = list.getChildAt(0).findViewById(R.id.drag_handle);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        handle.getLocationOnScreen(at);
+        list.getLocationOnScreen(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f;
+        float y = at[1] - origin[1] + handle.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Field selected = ItemTouchHelper.class.getDeclaredField("mSelected");
+        selected.setAccessible(true);
+        return selected.get(list.getItemDecorationAt(0)) != null;
+    }
+
     @Test
     public void subscriptionsAddEditCopyDeleteAndReorder() throws Exception {
         Connection connection = storedConnection("subs");
@@ -157,6 +175,7 @@ public class ManageTest extends Host {
         returnResult(dashboard);
         assertEquals(Arrays.asList("Kitchen temp", "Copy"), rows(list, R.id.subscription_item_topic));
 
+        assertFalse(tapOnHandleLeavesADrag(list));
         dragFirstBelowSecond(list);
         assertEquals(Arrays.asList("Copy", "Kitchen temp"), rows(list, R.id.subscription_item_topic));
         List<Subscription> stored = SubscriptionRepository.findByConnectionId(connection.getId());
@@ -362,6 +381,7 @@ public class ManageTest extends Host {
         assertEquals(Arrays.asList("Third", "First", "p/two"), rows(list, R.id.publication_item_topic));
         assertEquals("1", JsonMetadata.fromPublication(Publication.findById(Publication.class, 3L)).getString("publish_value"));
 
+        assertFalse(tapOnHandleLeavesADrag(list));
         dragFirstBelowSecond(list);
         assertEquals(Arrays.asList("First", "Third", "p/two"), rows(list, R.id.publication_item_topic));
         DashboardActivity again = dashboard(connection);

@@ -21,6 +21,7 @@ import com.pridalia.iotmqttdashboard.model.entity.Connection;
 import com.pridalia.iotmqttdashboard.model.entity.Publication;
 import com.pridalia.iotmqttdashboard.mqtt.ConnectionManager;
 import com.pridalia.iotmqttdashboard.mqtt.MqConnection;
+import com.pridalia.iotmqttdashboard.publication.item.view.PublicationItemHandlerFactory;
 import com.pridalia.iotmqttdashboard.util.JsonMetadata;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -36,6 +37,7 @@ import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,9 +145,10 @@ public class PublishTest extends Host {
         multi.getChildAt(1).performClick();
         expect(received, "pub/multi=y");
 
-        publish(other, "pub/time24", "19:45");
-        publish(other, "pub/time12", "19:45");
-        String[] times = {"pub/time24=19:45", "pub/time12=07:45 PM"};
+        // Each row is given the other form, so what it publishes differs from what the test sent.
+        publish(other, "pub/time24", "12:45 PM");
+        publish(other, "pub/time12", "12:45");
+        String[] times = {"pub/time24=12:45", "pub/time12=12:45 PM"};
         MqConnection live = ConnectionManager.getInstance().findById(connection.getId());
         for (int i = 0; i < 2; i++) {
             Publication p = (Publication) Publication.findById(Publication.class, 9L + i);
@@ -204,6 +207,12 @@ public class PublishTest extends Host {
         await("500 received", () -> live.getTopicBuffer(seek).getMessages().stream().anyMatch(m -> "500".equals(m.getPayload())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(59, ((SeekBar) row(dashboard, 0).findViewById(R.id.publication_item_seek_bar)).getProgress());
+
+        Publication flat = publication(Publication.Type.SeekBar, "in/flat", "seek_bar_publish_value_min", "5", "seek_bar_publish_value_max", "5");
+        View recycled = row(dashboard, 0);
+        PublicationItemHandlerFactory.getHandler(Publication.Type.SeekBar).updateView(recycled, flat);
+        assertNull("no drag publishes for the row's previous publication",
+                shadowOf((SeekBar) recycled.findViewById(R.id.publication_item_seek_bar)).getOnSeekBarChangeListener());
         other.disconnect();
     }
 

@@ -43,8 +43,10 @@ public class ConnectionViewHolder extends RecyclerView.ViewHolder implements Vie
     @Override
     public boolean onLongClick(View v) {
         if (adapter.listener != null) {
-            // Selection is recorded and the row redrawn before the listener starts the action
-            // mode, which later reads it through getSelectedConnection.
+            // The earlier selected row is redrawn unselected, then the new selection is recorded
+            // and its row redrawn before the listener starts the action mode, which later reads it
+            // through getSelectedConnection.
+            adapter.clearSelection();
             adapter.selectedPosition = position;
             adapter.notifyItemChanged(position);
             adapter.listener.onItemLongClicked((Connection) adapter.connections.get(position));

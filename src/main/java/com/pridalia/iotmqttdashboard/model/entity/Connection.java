@@ -55,12 +55,13 @@ public class Connection extends SugarRecord implements Parcelable {
     }
 
     /**
-     * Connections are equal when their database ids match, whatever their other fields.
+     * Connections are equal when their database ids match, whatever their other fields. An unsaved
+     * connection (no id) equals only itself, as its hashCode is the identity one.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof Connection) {
-            return this.getId() == ((Connection) o).getId();
+            return getId() == null ? this == o : getId().equals(((Connection) o).getId());
         }
         return false;
     }

@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Starts a drag from the handle on down and up events. Returning true consumes every touch on the
- * handle.
+ * Starts a drag from the handle on the down event; ItemTouchHelper ends it when the finger lifts.
+ * Returning true consumes every touch on the handle.
  */
 class DragHandleTouchListener implements View.OnTouchListener {
 
@@ -30,7 +30,6 @@ class DragHandleTouchListener implements View.OnTouchListener {
             int action = MotionEventCompat.getActionMasked(event);
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                case MotionEvent.ACTION_UP:
                     viewHolder.adapter.listener.onStartDrag(viewHolder);
                     break;
             }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
@@ -100,6 +101,11 @@ public class ToolsTest extends Host {
         Logger.writeLog(android.util.Log.ERROR, "outer failure\njava.lang.IllegalStateException: outer\n\tat a.B.c(B.java:1)\nCaused by: java.io.IOException: root\n\tat d.E.f(E.java:2)");
         Logger.writeLog(android.util.Log.WARN, "plain warning");
         Logger.writeLog(android.util.Log.INFO, "ignored");
+        int openFiles = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            Logger.readLog(Calendar.getInstance().getTime());
+        }
+        assertTrue("each read closes its file", new File("/proc/self/fd").list().length < openFiles + 10);
         List<LogEntry> entries = Logger.readLog(Calendar.getInstance().getTime());
         assertEquals(2, entries.size());
         assertEquals("plain warning", entries.get(0).getMessage());

@@ -24,11 +24,11 @@ public class SeekBarItem extends BasePublicationItem {
         int minValue = jm.getInt("seek_bar_publish_value_min");
         int maxValue = jm.getInt("seek_bar_publish_value_max");
 
-        // When max is not above min, the bar keeps its previous max and listener.
+        // Detached first so the old listener, bound to the previous publication, sees nothing from
+        // setMax and never publishes for this one.
+        seekBar.setOnSeekBarChangeListener(null);
+        // When max is not above min, the bar keeps its previous max and gets no listener.
         if (maxValue > minValue) {
-            // Detached first so the old listener, bound to the previous publication, sees nothing
-            // from setMax.
-            seekBar.setOnSeekBarChangeListener(null);
             seekBar.setMax(maxValue - minValue);
             TextView valueText = (TextView) view.findViewById(R.id.publication_item_seek_bar_value);
             seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this, view, publication, valueText, minValue));

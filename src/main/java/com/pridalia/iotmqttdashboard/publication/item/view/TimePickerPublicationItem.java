@@ -27,9 +27,9 @@ public class TimePickerPublicationItem extends BasePublicationItem
 {
 	/**
 	 * These formats are package-visible so TimeSetListener can format with them. Locale.US fixes
-	 * the AM/PM markers; 13:05 formats as "01:05 PM" here and "13:05" below.
+	 * the AM/PM markers; 13:05 formats as "01:05 PM" here and "13:05" below, 12:05 as "12:05 PM".
 	 */
-	SimpleDateFormat amPmTimeFormat = new SimpleDateFormat("KK:mm a", Locale.US);
+	SimpleDateFormat amPmTimeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
 	SimpleDateFormat time24Format = new SimpleDateFormat("HH:mm", Locale.US);
 
 	private Date parseTime(String time)

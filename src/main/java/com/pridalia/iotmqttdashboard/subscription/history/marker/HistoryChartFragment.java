@@ -127,9 +127,9 @@ public class HistoryChartFragment extends BaseHistoryFragment
                     float float_v = Float.parseFloat(message.getPayload());
 
                     timeList.add(this.timeFormat.format(message.getTimestamp()));
-                    // The x index is the message's position in the buffer. Skipped payloads are
-                    // only logged.
-                    entryList.add(new Entry(float_v, xPos, message));
+                    // The x index is the entry's position among the plotted ones, matching its time
+                    // label. Skipped payloads are only logged.
+                    entryList.add(new Entry(float_v, entryList.size(), message));
 
                 } catch (NumberFormatException ignored) {
                     Timber.i("Cannot convert '%s' to Float", message.getPayload());
