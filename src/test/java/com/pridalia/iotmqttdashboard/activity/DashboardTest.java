@@ -35,10 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends Host {
 
-    static DashboardActivity openDashboard(Connection connection) {
+    static ActivityController<DashboardActivity> dashboardController(Connection connection) {
         bindMqttService();
         return Robolectric.buildActivity(DashboardActivity.class,
-                DashboardActivity.newIntent(RuntimeEnvironment.getApplication(), connection)).setup().get();
+                DashboardActivity.newIntent(RuntimeEnvironment.getApplication(), connection)).setup();
+    }
+
+    static DashboardActivity openDashboard(Connection connection) {
+        return dashboardController(connection).get();
     }
 
     static String subtitle(DashboardActivity activity) {
@@ -122,9 +126,7 @@ public class DashboardTest extends Host {
     public void rowsBindWithoutALiveConnectionAndAClosedDashboardStopsRefreshing() throws Exception {
         Connection connection = storedConnection("closed");
         subscription(connection, "t", "", false);
-        bindMqttService();
-        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class,
-                DashboardActivity.newIntent(RuntimeEnvironment.getApplication(), connection)).setup();
+        ActivityController<DashboardActivity> controller = dashboardController(connection);
         RecyclerView.Adapter adapter = ((RecyclerView) controller.get().findViewById(R.id.subscription_list)).getAdapter();
         ConnectionManager.getInstance().removeById(connection.getId());
         adapter.notifyDataSetChanged();
