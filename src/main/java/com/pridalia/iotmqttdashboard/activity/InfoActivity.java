@@ -77,10 +77,10 @@ public class InfoActivity extends AppCompatActivity {
                 fragmentPaths
         );
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.info_viewpager);
+        ViewPager viewPager = findViewById(R.id.info_viewpager);
         viewPager.setAdapter(adapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.info_sliding_tabs);
+        TabLayout tabLayout = findViewById(R.id.info_sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
         // The tab is selected only after the adapter and tab strip are wired, so the pager and
         // tabs agree. ViewPager clamps an out-of-range number to the valid range.

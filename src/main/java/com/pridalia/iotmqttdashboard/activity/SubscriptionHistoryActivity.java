@@ -58,7 +58,7 @@ public class SubscriptionHistoryActivity extends AppCompatActivity {
     /** Initialize ad component. */
     private void initAds() {
         // setup ad banner
-        adView = (AdView) findViewById(R.id.ad_banner);
+        adView = findViewById(R.id.ad_banner);
         // initAds runs only for users without a purchase. Otherwise adView stays null, which is
         // why onPause, onResume and onDestroy check it.
         AdCallback callback = new SubscriptionAdCallback(this);

@@ -20,9 +20,9 @@ public class LogEntryViewHolder extends RecyclerView.ViewHolder implements View.
     public LogEntryViewHolder(LogEntryAdapter logAdapter, View view) {
         super(view);
         adapter = logAdapter;
-        messageView = (TextView) view.findViewById(R.id.log_entry_message);
-        rootCauseView = (TextView) view.findViewById(R.id.log_entry_root_cause);
-        timeView = (TextView) view.findViewById(R.id.log_entry_time);
+        messageView = view.findViewById(R.id.log_entry_message);
+        rootCauseView = view.findViewById(R.id.log_entry_root_cause);
+        timeView = view.findViewById(R.id.log_entry_time);
         view.setOnClickListener(this);
     }
 

@@ -143,7 +143,7 @@ public class LogViewerFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_log_viewer, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.log_viewer_list);
+        recyclerView = view.findViewById(R.id.log_viewer_list);
         emptyView = view.findViewById(R.id.log_viewer_empty_msg);
         recyclerView.setAdapter(logAdapter);
         // Loads the log for the selected day as soon as the list exists.

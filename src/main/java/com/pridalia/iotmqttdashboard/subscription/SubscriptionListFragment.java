@@ -313,7 +313,7 @@ public class SubscriptionListFragment extends Fragment implements ActionMode.Cal
         // selection.
         View v = inflater.inflate(R.layout.fragment_subscription_list, container, false);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.subscription_list);
+        recyclerView = v.findViewById(R.id.subscription_list);
 
         // set adapter
         recyclerView.setAdapter(adapter);

@@ -31,10 +31,10 @@ public class SubscriptionViewHolder extends RecyclerView.ViewHolder implements V
 
         this.adapter = adapter;
         this.rootView = itemView;
-        dragHandle = (ImageView) itemView.findViewById(R.id.drag_handle);
-        valueText = (TextView) itemView.findViewById(R.id.subscription_item_value);
-        topicText = (TextView) itemView.findViewById(R.id.subscription_item_topic);
-        timeText = (TextView) itemView.findViewById(R.id.subscription_item_time);
+        dragHandle = itemView.findViewById(R.id.drag_handle);
+        valueText = itemView.findViewById(R.id.subscription_item_value);
+        topicText = itemView.findViewById(R.id.subscription_item_topic);
+        timeText = itemView.findViewById(R.id.subscription_item_time);
 
         // handle clicks on item
         this.rootView.setOnClickListener(this);

@@ -43,14 +43,12 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior
 	@Override
 	public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed)
 	{
-		// The cast throws ClassCastException if this behavior is attached to a view that is not a
-		// FloatingActionButton.
-		handleNestedScroll(coordinatorLayout, (FloatingActionButton)child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+		handleNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
 	}
 
 	@Override
 	public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes)
 	{
-		return shouldAcceptNestedScroll(coordinatorLayout, (FloatingActionButton)child, directTargetChild, target, nestedScrollAxes);
+		return shouldAcceptNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
 	}
 }

@@ -37,7 +37,7 @@ public class WebViewFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_web_view, container, false);
-        final WebView webView = (WebView) view.findViewById(R.id.web_view);
+        final WebView webView = view.findViewById(R.id.web_view);
         // The argument key must match the one read in onCreate; without arguments webLink stays
         // null and that is what gets loaded.
         final WebSettings webSettings = webView.getSettings();

@@ -118,7 +118,7 @@ public abstract class WidgetConfigureActivity extends AppCompatActivity{
      * Names are client ids, one per stored connection, in repository order.
      */
     protected void populateConnections(){
-        widgetConnectionSpinner = (Spinner)findViewById(R.id.widget_connection);
+        widgetConnectionSpinner = findViewById(R.id.widget_connection);
         connections = ConnectionRepository.findAllConnections();
         String[] names = new String[connections.size()];
         for(int i = 0; i < connections.size(); i++)

@@ -60,7 +60,7 @@ public abstract class WidgetPublishActivity extends AppCompatActivity implements
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.cancel, new FinishOnClickListener(this))
                 .show();
-        progressText = (TextView)progressDialog.findViewById(R.id.widget_publishing_progress_text);
+        progressText = progressDialog.findViewById(R.id.widget_publishing_progress_text);
     }
 
     private void connectClient() {

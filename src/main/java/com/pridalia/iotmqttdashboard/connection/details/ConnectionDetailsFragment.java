@@ -81,15 +81,15 @@ public class ConnectionDetailsFragment extends Fragment {
 	}
 
 	private void bindViews(View fragmentView) {
-		clientIdField = (EditText) fragmentView.findViewById(R.id.connection_client_id);
-		serverField = (EditText) fragmentView.findViewById(R.id.connection_server);
-		portField = (EditText) fragmentView.findViewById(R.id.connection_port);
-		usernameField = (EditText) fragmentView.findViewById(R.id.connection_username);
-		passwordField = (EditText) fragmentView.findViewById(R.id.connection_password);
-		sslCheckBox = (CheckBox) fragmentView.findViewById(R.id.connection_ssl);
-		sslKeyField = (EditText) fragmentView.findViewById(R.id.connection_ssl_key);
-		sslKeyPasswordField = (EditText) fragmentView.findViewById(R.id.connection_ssl_key_password);
-		sslKeyClearButton = (Button) fragmentView.findViewById(R.id.connection_ssl_key_clear);
+		clientIdField = fragmentView.findViewById(R.id.connection_client_id);
+		serverField = fragmentView.findViewById(R.id.connection_server);
+		portField = fragmentView.findViewById(R.id.connection_port);
+		usernameField = fragmentView.findViewById(R.id.connection_username);
+		passwordField = fragmentView.findViewById(R.id.connection_password);
+		sslCheckBox = fragmentView.findViewById(R.id.connection_ssl);
+		sslKeyField = fragmentView.findViewById(R.id.connection_ssl_key);
+		sslKeyPasswordField = fragmentView.findViewById(R.id.connection_ssl_key_password);
+		sslKeyClearButton = fragmentView.findViewById(R.id.connection_ssl_key_clear);
 
 		// Apply values to the UI components.
 		clientIdField.setText(connection.getClientId());

@@ -2,7 +2,6 @@ package com.pridalia.iotmqttdashboard.connections.list;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -178,7 +177,7 @@ public class ConnectionListFragment extends Fragment implements ActionMode.Callb
             recyclerView.setAdapter(adapter);
         }
 
-        ((FloatingActionButton) view.findViewById(R.id.btn_add_connection)).setOnClickListener(new AddConnectionClickListener(this));
+        view.findViewById(R.id.btn_add_connection).setOnClickListener(new AddConnectionClickListener(this));
         return view;
     }
 

@@ -26,9 +26,9 @@ public class ConnectionViewHolder extends RecyclerView.ViewHolder implements Vie
         super(itemView);
         this.adapter = adapter;
         this.itemView = itemView;
-        displayNameView = (TextView) itemView.findViewById(R.id.connection_item_display_name);
-        infoView = (TextView) itemView.findViewById(R.id.connection_item_info);
-        onlineIndicator = (ImageView) itemView.findViewById(R.id.connection_item_online);
+        displayNameView = itemView.findViewById(R.id.connection_item_display_name);
+        infoView = itemView.findViewById(R.id.connection_item_info);
+        onlineIndicator = itemView.findViewById(R.id.connection_item_online);
         this.itemView.setOnClickListener(this);
         this.itemView.setOnLongClickListener(this);
     }

@@ -31,8 +31,8 @@ public class ButtonDetailsFragment extends PublicationEditorFragment {
     @Override
     protected void bindViews(View view) {
         super.bindViews(view);
-        buttonTextInput = (EditText) view.findViewById(R.id.publication_button_text);
-        publishValueInput = (EditText) view.findViewById(R.id.publication_publish_value);
+        buttonTextInput = view.findViewById(R.id.publication_button_text);
+        publishValueInput = view.findViewById(R.id.publication_publish_value);
         // Reads from super.getPublication() because this class's override would copy the
         // still-empty inputs back into the metadata.
         JsonMetadata metadata = JsonMetadata.fromPublication(super.getPublication());

@@ -33,9 +33,9 @@ public class ColorPickerDetailsFragment extends PublicationEditorFragment {
     @Override
     protected void bindViews(View view) {
         super.bindViews(view);
-        titleInput = (EditText) view.findViewById(R.id.publication_color_picker_btn_title);
-        hexRadioButton = (RadioButton) view.findViewById(R.id.publication_color_picker_format_hex);
-        rgbRadioButton = (RadioButton) view.findViewById(R.id.publication_color_picker_format_rgb);
+        titleInput = view.findViewById(R.id.publication_color_picker_btn_title);
+        hexRadioButton = view.findViewById(R.id.publication_color_picker_format_hex);
+        rgbRadioButton = view.findViewById(R.id.publication_color_picker_format_rgb);
         // Uses super.getPublication() so the override doesn't read the unfilled inputs back in.
         JsonMetadata metadata = JsonMetadata.fromPublication(super.getPublication());
         titleInput.setText(metadata.getString("color_picker_title"));

@@ -17,7 +17,7 @@ class AddItemDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The input lives in the dialog's layout, so it is looked up on the dialog.
-        EditText input = (EditText) ((AlertDialog) dialogInterface)
+        EditText input = ((AlertDialog) dialogInterface)
                 .findViewById(R.id.publication_publish_value);
         String item = String.valueOf(input.getText());
         // Duplicates are matched on exact text and only trigger a warning. Whitespace-only input

@@ -96,8 +96,8 @@ public class ComboBoxDetailsFragment extends PublicationEditorFragment
     @Override
     protected void bindViews(View view) {
         super.bindViews(view);
-        itemsListView = (ListView) view.findViewById(R.id.publication_publish_value_list);
-        addButton = (Button) view.findViewById(R.id.publication_publish_value_list_add);
+        itemsListView = view.findViewById(R.id.publication_publish_value_list);
+        addButton = view.findViewById(R.id.publication_publish_value_list_add);
         // Fills the existing list instead of assigning a new one, so the adapter and the listeners
         // keep working on the same instance.
         items.addAll(getItemsFromMetadata());

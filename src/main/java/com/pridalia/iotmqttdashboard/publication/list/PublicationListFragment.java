@@ -271,7 +271,7 @@ public class PublicationListFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_publication_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.publication_list);
+        recyclerView = view.findViewById(R.id.publication_list);
         recyclerView.setAdapter(adapter);
 
         // Dragging is started from each row's drag handle, through onStartDrag calling

@@ -83,7 +83,7 @@ public class PublicationTypeAdapter extends ArrayAdapter {
     @SuppressWarnings("unchecked")
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        ImageView publicationTypeIcon = (ImageView) view.findViewById(R.id.publication_type_icon);
+        ImageView publicationTypeIcon = view.findViewById(R.id.publication_type_icon);
         // The icon is set on every call because recycled rows would otherwise keep the previous
         // row's icon.
         publicationTypeIcon.setBackgroundResource(getIconResId(position));

@@ -30,7 +30,7 @@ public class PublicationViewHolder extends RecyclerView.ViewHolder
         this.adapter = adapter;
         this.itemView = itemView;
 
-        this.dragHandle = (ImageView) itemView.findViewById(R.id.drag_handle);
+        this.dragHandle = itemView.findViewById(R.id.drag_handle);
         this.itemView.setOnClickListener(this);
         this.itemView.setOnLongClickListener(this);
         // Touches on the handle start a drag through the adapter's listener.

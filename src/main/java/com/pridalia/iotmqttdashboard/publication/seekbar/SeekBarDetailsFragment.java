@@ -44,8 +44,8 @@ public class SeekBarDetailsFragment extends PublicationEditorFragment {
     @Override
     protected void bindViews(View view) {
         super.bindViews(view);
-        minInput = (EditText) view.findViewById(R.id.publication_publish_value_min);
-        maxInput = (EditText) view.findViewById(R.id.publication_publish_value_max);
+        minInput = view.findViewById(R.id.publication_publish_value_min);
+        maxInput = view.findViewById(R.id.publication_publish_value_max);
         // super.getPublication() avoids the override, whose range validation would run against the
         // empty fields while the view is being filled.
         JsonMetadata metadata = JsonMetadata.fromPublication(super.getPublication());

@@ -47,10 +47,10 @@ public class ToggleDetailsFragment extends PublicationEditorFragment {
     @Override
     protected void bindViews(View view) {
         super.bindViews(view);
-        onTextInput = (EditText) view.findViewById(R.id.publication_text_on);
-        offTextInput = (EditText) view.findViewById(R.id.publication_text_off);
-        onValueInput = (EditText) view.findViewById(R.id.publication_publish_value_on);
-        offValueInput = (EditText) view.findViewById(R.id.publication_publish_value_off);
+        onTextInput = view.findViewById(R.id.publication_text_on);
+        offTextInput = view.findViewById(R.id.publication_text_off);
+        onValueInput = view.findViewById(R.id.publication_publish_value_on);
+        offValueInput = view.findViewById(R.id.publication_publish_value_off);
         // super.getPublication() avoids the override, which would validate and then copy the
         // still-empty inputs.
         JsonMetadata metadata = JsonMetadata.fromPublication(super.getPublication());

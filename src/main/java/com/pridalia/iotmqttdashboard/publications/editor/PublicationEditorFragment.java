@@ -51,7 +51,7 @@ public abstract class PublicationEditorFragment extends Fragment {
     protected abstract int getLayoutResId();
 
     protected void bindViews(View view) {
-        nameField = (EditText) view.findViewById(R.id.publication_name);
+        nameField = view.findViewById(R.id.publication_name);
         // When hidden, collectPublication still stores whatever text the hidden name field holds.
         if(showName) {
             nameField.setText(publication.getFriendlyName());
@@ -59,13 +59,13 @@ public abstract class PublicationEditorFragment extends Fragment {
             view.findViewById(R.id.publication_name_label).setVisibility(View.GONE);
             nameField.setVisibility(View.GONE);
         }
-        topicField = (EditText) view.findViewById(R.id.publication_topic);
+        topicField = view.findViewById(R.id.publication_topic);
         topicField.setText(publication.getTopic());
-        qosSpinner = (Spinner) view.findViewById(R.id.publication_qos);
+        qosSpinner = view.findViewById(R.id.publication_qos);
         // The QoS is used as a spinner index here, while collectPublication parses the selected
         // label. Both agree only when labels equal their index, for example entries 0, 1, 2.
         qosSpinner.setSelection(publication.getQos());
-        retainedCheckBox = (CheckBox) view.findViewById(R.id.publication_retained);
+        retainedCheckBox = view.findViewById(R.id.publication_retained);
         retainedCheckBox.setChecked(publication.isRetained());
     }
 

@@ -99,7 +99,7 @@ public class HistoryFragment extends BaseHistoryFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_subscription_history, container, false);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.subscription_history_list);
+        RecyclerView list = view.findViewById(R.id.subscription_history_list);
         list.setLayoutManager(new LinearLayoutManager(view.getContext()));
         // Starts empty. The history is filled in onResume, which always runs after the view
         // exists.

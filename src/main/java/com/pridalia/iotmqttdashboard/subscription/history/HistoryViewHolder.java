@@ -34,9 +34,9 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder
         super(root);
         this.adapter = adapter;
         this.root = root;
-        dateText = (TextView) root.findViewById(R.id.subscription_history_item_date);
-        valueText = (TextView) root.findViewById(R.id.subscription_history_item_value);
-        topicText = (TextView) root.findViewById(R.id.subscription_history_item_from_topic);
+        dateText = root.findViewById(R.id.subscription_history_item_date);
+        valueText = root.findViewById(R.id.subscription_history_item_value);
+        topicText = root.findViewById(R.id.subscription_history_item_from_topic);
         this.root.setOnClickListener(this);
     }
 

@@ -66,9 +66,9 @@ public class WidgetColorPickerHandlerActivity extends WidgetPublishActivity {
 	}
 
 	private void bindViews() {
-		colorPickerView = (ColorPickerView) findViewById(R.id.widget_color_picker_view);
+		colorPickerView = findViewById(R.id.widget_color_picker_view);
 
-		Button okButton = (Button) findViewById(R.id.widget_color_picker_ok_button);
+		Button okButton = findViewById(R.id.widget_color_picker_ok_button);
 		// The listener is attached only if the layout contains the OK button.
 		if (okButton != null) {
 			okButton.setOnClickListener(new ColorPickerOkClickListener(this));

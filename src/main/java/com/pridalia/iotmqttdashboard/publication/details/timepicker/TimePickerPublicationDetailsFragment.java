@@ -42,9 +42,9 @@ public class TimePickerPublicationDetailsFragment extends PublicationEditorFragm
     protected void bindViews(View view) {
         super.bindViews(view);
 
-        titleEditText = (EditText) view.findViewById(R.id.publication_time_picker_btn_title);
-        format12RadioButton = (RadioButton) view.findViewById(R.id.publication_time_picker_format_12);
-        format24RadioButton = (RadioButton) view.findViewById(R.id.publication_time_picker_format_24);
+        titleEditText = view.findViewById(R.id.publication_time_picker_btn_title);
+        format12RadioButton = view.findViewById(R.id.publication_time_picker_format_12);
+        format24RadioButton = view.findViewById(R.id.publication_time_picker_format_24);
 
         // Fields are filled from the stored metadata when the views are bound. Exactly one radio
         // button starts checked, chosen by the stored boolean.

@@ -44,7 +44,7 @@ public abstract class BasePublicationItem implements PublicationItemHandler {
         // attachToRoot is false so the caller adds the row. The subclass layout goes inside the
         // frame.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_publication, parent, false);
-        ViewGroup frame = (ViewGroup) v.findViewById(R.id.publication_item_frame);
+        ViewGroup frame = v.findViewById(R.id.publication_item_frame);
         inflateItemLayout(frame);
         return v;
     }
@@ -71,7 +71,7 @@ public abstract class BasePublicationItem implements PublicationItemHandler {
     @Override
     public void updateView(View view, Publication publication) {
         if (needsRefresh(view, publication)) {
-            TextView topic = (TextView) view.findViewById(R.id.publication_item_topic);
+            TextView topic = view.findViewById(R.id.publication_item_topic);
             StringBuilder title = new StringBuilder();
 
             if (StringUtils.isNotBlank(publication.getFriendlyName())) {
@@ -92,7 +92,7 @@ public abstract class BasePublicationItem implements PublicationItemHandler {
         }
         // This runs on every call, even when no rebind happened, so the shown value follows new
         // messages.
-        TextView lastValue = (TextView) view.findViewById(R.id.publication_item_last_value);
+        TextView lastValue = view.findViewById(R.id.publication_item_last_value);
         ReceivedMessage tm = getLatestValue(publication);
 
         if (tm != null) {

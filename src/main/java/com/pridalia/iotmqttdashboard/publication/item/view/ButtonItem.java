@@ -23,7 +23,7 @@ public class ButtonItem extends BasePublicationItem {
 
     @Override
     protected void bindItem(View view, Publication publication) {
-        Button button = (Button) view.findViewById(R.id.publication_item_button_publish_btn);
+        Button button = view.findViewById(R.id.publication_item_button_publish_btn);
         // A new listener is set on every rebind, so it holds the current row and publication.
         button.setOnClickListener(new ButtonClickListener(this, view, publication));
         String buttonText = JsonMetadata.fromPublication(publication).getString("button_text");

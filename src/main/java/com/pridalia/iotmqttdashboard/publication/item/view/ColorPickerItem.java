@@ -28,7 +28,7 @@ public class ColorPickerItem extends BasePublicationItem {
     private void applyColor(int color, View view) {
         // This tag holds the shown color so publish() can open the dialog starting from it.
         view.setTag(R.id.tag_selected_color, color);
-        Button button = (Button) view.findViewById(R.id.publication_item_color_picker_btn);
+        Button button = view.findViewById(R.id.publication_item_color_picker_btn);
 
         // An AppCompatButton is tinted through its support tint list. A plain Button gets a flat
         // background color instead.
@@ -68,7 +68,7 @@ public class ColorPickerItem extends BasePublicationItem {
 
     @Override
     protected void bindItem(View view, Publication publication) {
-        Button quickPublishBtn = (Button) view.findViewById(R.id.publication_item_color_picker_btn);
+        Button quickPublishBtn = view.findViewById(R.id.publication_item_color_picker_btn);
         quickPublishBtn.setOnClickListener(new ColorPickerButtonListener(this, view, publication));
 
         JsonMetadata jm = JsonMetadata.fromPublication(publication);

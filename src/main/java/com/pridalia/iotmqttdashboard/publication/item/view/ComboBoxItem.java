@@ -92,7 +92,7 @@ public class ComboBoxItem extends BasePublicationItem {
 
     @Override
     protected void updateValue(View view, Publication publication, ReceivedMessage message) {
-        Spinner spinner = (Spinner) view.findViewById(R.id.publication_item_spinner);
+        Spinner spinner = view.findViewById(R.id.publication_item_spinner);
         final Object selectedValue = spinner.getSelectedItem();
 
         // Skips rows whose selection already equals the payload. A null payload becomes the string
@@ -106,7 +106,7 @@ public class ComboBoxItem extends BasePublicationItem {
     protected void bindItem(View view, Publication publication) {
         JsonMetadata jm = JsonMetadata.fromPublication(publication);
         List items = jm.getStringList("combo_box_items");
-        Spinner spinner = (Spinner) view.findViewById(R.id.publication_item_spinner);
+        Spinner spinner = view.findViewById(R.id.publication_item_spinner);
         bindSpinnerListener(view, publication, spinner);
         setItems(spinner, items);
     }
@@ -118,7 +118,7 @@ public class ComboBoxItem extends BasePublicationItem {
 
     @Override
     public void publish(View view, Publication publication) {
-        Spinner spinner = (Spinner) view.findViewById(R.id.publication_item_spinner);
+        Spinner spinner = view.findViewById(R.id.publication_item_spinner);
         // When the tag is still null nothing is sent and the current selection is only recorded.
         // Example: tag null with "A" selected records "A"; the user then picks "B", which
         // publishes "B".

@@ -25,7 +25,7 @@ public class MultiButtonsItem extends BasePublicationItem {
 
     @Override
     protected void bindItem(View view, Publication publication) {
-        FlowLayout buttonsContainer = (FlowLayout) view.findViewById(R.id.publication_item_multi_buttons_container);
+        FlowLayout buttonsContainer = view.findViewById(R.id.publication_item_multi_buttons_container);
         JsonMetadata jm = JsonMetadata.fromPublication(publication);
         List<String> items = jm.getStringList("multi_buttons_items");
         // Cleared first so a rebind does not add duplicate buttons.

@@ -19,7 +19,7 @@ import com.pridalia.iotmqttdashboard.mqtt.ReceivedMessage;
 public class SeekBarItem extends BasePublicationItem {
 
     private void configureSeekBar(View view, Publication publication) {
-        SeekBar seekBar = (SeekBar) view.findViewById(R.id.publication_item_seek_bar);
+        SeekBar seekBar = view.findViewById(R.id.publication_item_seek_bar);
         JsonMetadata jm = JsonMetadata.fromPublication(publication);
         int minValue = jm.getInt("seek_bar_publish_value_min");
         int maxValue = jm.getInt("seek_bar_publish_value_max");
@@ -30,14 +30,14 @@ public class SeekBarItem extends BasePublicationItem {
         // When max is not above min, the bar keeps its previous max and gets no listener.
         if (maxValue > minValue) {
             seekBar.setMax(maxValue - minValue);
-            TextView valueText = (TextView) view.findViewById(R.id.publication_item_seek_bar_value);
+            TextView valueText = view.findViewById(R.id.publication_item_seek_bar_value);
             seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this, view, publication, valueText, minValue));
         }
     }
 
     @Override
     protected void updateValue(View view, Publication publication, ReceivedMessage message) {
-        SeekBar spinner = (SeekBar) view.findViewById(R.id.publication_item_seek_bar);
+        SeekBar spinner = view.findViewById(R.id.publication_item_seek_bar);
         JsonMetadata jm = JsonMetadata.fromPublication(publication);
         int minValue = jm.getInt("seek_bar_publish_value_min");
         int maxValue = jm.getInt("seek_bar_publish_value_max");
@@ -70,7 +70,7 @@ public class SeekBarItem extends BasePublicationItem {
     @Override
     public void publish(View view, Publication publication) {
         Analytics.trackAction("Seek bar publish");
-        SeekBar seekBar = (SeekBar) view.findViewById(R.id.publication_item_seek_bar);
+        SeekBar seekBar = view.findViewById(R.id.publication_item_seek_bar);
         JsonMetadata jm = JsonMetadata.fromPublication(publication);
         int minValue = jm.getInt("seek_bar_publish_value_min");
         // Example: progress 15 with min 10 publishes "25".

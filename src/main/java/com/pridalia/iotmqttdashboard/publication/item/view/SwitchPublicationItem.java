@@ -19,7 +19,7 @@ public class SwitchPublicationItem extends BasePublicationItem
 	{
 		JsonMetadata metadata = JsonMetadata.fromPublication(item);
 
-		SwitchCompat toggle = (SwitchCompat) view.findViewById(R.id.publication_item_switch);
+		SwitchCompat toggle = view.findViewById(R.id.publication_item_switch);
 		// Detach the listener before setting the state from an incoming message, or setChecked
 		// would fire SwitchCheckedListener and publish the received value straight back.
 		toggle.setOnCheckedChangeListener(null);
@@ -35,9 +35,9 @@ public class SwitchPublicationItem extends BasePublicationItem
 	{
 		JsonMetadata metadata = JsonMetadata.fromPublication(item);
 
-		SwitchCompat toggle = (SwitchCompat) view.findViewById(R.id.publication_item_switch);
-		TextView toggleTextOn = (TextView) view.findViewById(R.id.publication_item_switch_text_on);
-		TextView toggleTextOff = (TextView) view.findViewById(R.id.publication_item_switch_text_off);
+		SwitchCompat toggle = view.findViewById(R.id.publication_item_switch);
+		TextView toggleTextOn = view.findViewById(R.id.publication_item_switch_text_on);
+		TextView toggleTextOff = view.findViewById(R.id.publication_item_switch_text_off);
 		toggle.setOnCheckedChangeListener(new SwitchCheckedListener(SwitchPublicationItem.this, view, item));
 
 		String onText = metadata.getString("switch_text_on");
@@ -71,7 +71,7 @@ public class SwitchPublicationItem extends BasePublicationItem
 		Analytics.trackAction("Switch publish");
 
 		JsonMetadata metadata = JsonMetadata.fromPublication(item);
-		SwitchCompat toggle = (SwitchCompat) view.findViewById(R.id.publication_item_switch);
+		SwitchCompat toggle = view.findViewById(R.id.publication_item_switch);
 
 		// The off value is the default and is replaced only when the switch is checked, so this
 		// publishes the state the switch has just changed to.

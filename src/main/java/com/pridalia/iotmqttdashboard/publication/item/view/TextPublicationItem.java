@@ -16,7 +16,7 @@ public class TextPublicationItem extends BasePublicationItem
 	@Override
 	protected void updateValue(View view, Publication item, ReceivedMessage message)
 	{
-		EditText text = (EditText) view.findViewById(R.id.publication_item_text_value);
+		EditText text = view.findViewById(R.id.publication_item_text_value);
 		// An incoming message overwrites whatever the user was typing in the field.
 		text.setText(message.getPayload());
 	}
@@ -24,7 +24,7 @@ public class TextPublicationItem extends BasePublicationItem
 	@Override
 	protected void bindItem(View view, Publication item)
 	{
-		Button sendButton = (Button) view.findViewById(R.id.publication_item_text_publish_btn);
+		Button sendButton = view.findViewById(R.id.publication_item_text_publish_btn);
 		// The listener keeps the whole item view because publish looks up the text field inside
 		// it.
 		sendButton.setOnClickListener(new TextPublishClickListener(TextPublicationItem.this, view, item));
@@ -42,7 +42,7 @@ public class TextPublicationItem extends BasePublicationItem
 	{
 		Analytics.trackAction("Text publish");
 
-		EditText text = (EditText) view.findViewById(R.id.publication_item_text_value);
+		EditText text = view.findViewById(R.id.publication_item_text_value);
 		// The field text is published as it is, including an empty string.
 		String value = text.getText().toString();
 

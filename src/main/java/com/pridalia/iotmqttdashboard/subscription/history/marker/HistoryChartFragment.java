@@ -209,7 +209,7 @@ public class HistoryChartFragment extends BaseHistoryFragment
 
         View view = inflater.inflate(R.layout.fragment_subscription_history_chart, container, false);
 
-        this.chart = (LineChart) view.findViewById(R.id.subscription_history_chart);
+        this.chart = view.findViewById(R.id.subscription_history_chart);
 
         // The chart must be configured here, before onResume's loadEntries gives it data.
         configureChart(chart);

@@ -22,7 +22,7 @@ public class HistoryMarkerView extends MarkerView {
     public HistoryMarkerView(Context context) {
         super(context, R.layout.chart_subscription_history_marker);
 
-        this.label = ((TextView) findViewById(R.id.chart_subscription_history_marker_text));
+        this.label = findViewById(R.id.chart_subscription_history_marker_text);
     }
 
     @Override
