@@ -75,11 +75,11 @@ public class Logger {
      * Each header line has the form "TAG at HH:mm:ss message", and the lines after it up to the
      * next header are that entry's details.
      */
-    public static List readLog(Date logDate) {
+    public static List<LogEntry> readLog(Date logDate) {
         File logFile = getLogFile(logDate, false);
         if (logFile != null) {
             try (BufferedReader reader = new BufferedReader(new FileReader(logFile))) {
-                List messages = new ArrayList();
+                List<LogEntry> messages = new ArrayList<>();
                 StringBuilder detailsBuilder = new StringBuilder();
                 String line, summary = null;
                 LogEntry message = null;

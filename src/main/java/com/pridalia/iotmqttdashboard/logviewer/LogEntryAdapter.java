@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class LogEntryAdapter extends RecyclerView.Adapter
 {
-    List items;
+    List<LogEntry> items;
 
-    public LogEntryAdapter(List list) {
+    public LogEntryAdapter(List<LogEntry> list) {
         items = list;
     }
 
@@ -34,7 +34,7 @@ public class LogEntryAdapter extends RecyclerView.Adapter
         // Stored so a click can find this row's entry again.
         holder.position = position;
 
-        final LogEntry entry = (LogEntry) items.get(position);
+        final LogEntry entry = items.get(position);
         holder.messageView.setText(entry.getMessage());
 
         // Error color is the default; only WARN entries get the warning color.

@@ -28,7 +28,7 @@ public class LogEntryViewHolder extends RecyclerView.ViewHolder implements View.
 
     @Override
     public void onClick(View view) {
-        final LogEntry entry = (LogEntry) adapter.items.get(position);
+        final LogEntry entry = adapter.items.get(position);
         entry.setAcknowledged(!entry.isAcknowledged());
         // Rebinding the row makes it show the other text for the new state.
         adapter.notifyItemChanged(position);

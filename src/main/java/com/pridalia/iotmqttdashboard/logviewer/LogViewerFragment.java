@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.pridalia.iotmqttdashboard.R;
+import com.pridalia.iotmqttdashboard.logging.LogEntry;
 import com.pridalia.iotmqttdashboard.logging.Logger;
 
 import java.text.SimpleDateFormat;
@@ -31,8 +32,7 @@ public class LogViewerFragment extends Fragment
      * This exact instance is handed to the adapter, so it is only cleared and refilled, never
      * replaced.
      */
-    @SuppressWarnings("unchecked")
-    private List entries = new ArrayList();
+    private List<LogEntry> entries = new ArrayList<>();
     private View emptyView;
     /**
      * Package-private so LogDateSetListener can read and move the selected day.

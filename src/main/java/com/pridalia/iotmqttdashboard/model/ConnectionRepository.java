@@ -27,11 +27,11 @@ public class ConnectionRepository {
         return connection;
     }
 
-    public static List findAllConnections() {
+    public static List<Connection> findAllConnections() {
         List<Connection> connections = new ArrayList<>();
-        Iterator connectionIterator = Connection.findAll(Connection.class);
+        Iterator<Connection> connectionIterator = Connection.findAll(Connection.class);
         while (connectionIterator.hasNext()) {
-            connections.add((Connection) connectionIterator.next());
+            connections.add(connectionIterator.next());
         }
         return connections;
     }

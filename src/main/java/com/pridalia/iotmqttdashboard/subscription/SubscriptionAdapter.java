@@ -28,9 +28,9 @@ public class SubscriptionAdapter extends SelectableItemAdapter implements ItemMo
     /**
      * This is the fragment's own list, so changes on either side are visible to both.
      */
-    List subscriptions;
+    List<Subscription> subscriptions;
 
-    public SubscriptionAdapter(List subscriptions, SubscriptionListener listener) {
+    public SubscriptionAdapter(List<Subscription> subscriptions, SubscriptionListener listener) {
         this.subscriptions = subscriptions;
         this.listener = listener;
     }
@@ -52,7 +52,7 @@ public class SubscriptionAdapter extends SelectableItemAdapter implements ItemMo
     }
 
     @Override
-    protected List onOrderChanged() {
+    protected List<Subscription> onOrderChanged() {
         return subscriptions;
     }
 
@@ -66,7 +66,7 @@ public class SubscriptionAdapter extends SelectableItemAdapter implements ItemMo
         holder.rootView.setActivated(getSelectedPosition() == position);
 
         // update content
-        Subscription subscription = (Subscription) this.subscriptions.get(position);
+        Subscription subscription = this.subscriptions.get(position);
         // Clicks resolve the subscription through this id rather than the position, because
         // positions change while dragging.
         holder.subscriptionId = subscription.getId();
@@ -82,8 +82,8 @@ public class SubscriptionAdapter extends SelectableItemAdapter implements ItemMo
         MqConnection connection = ConnectionManager.getInstance().findById(subscription.getConnectionId());
         TopicBuffer buffer = connection != null ? connection.getTopicBuffer(subscription) : null;
         if (buffer != null && !buffer.getMessages().isEmpty()) {
-            List messages = buffer.getMessages();
-            ReceivedMessage msg = (ReceivedMessage) messages.get(messages.size() - 1);
+            List<ReceivedMessage> messages = buffer.getMessages();
+            ReceivedMessage msg = messages.get(messages.size() - 1);
             holder.valueText.setText(subscription.getDisplayText(msg.getPayload()));
             holder.timeText.setText(TimeAgo.format(msg.getAgeMillis()));
         } else {

@@ -58,7 +58,7 @@ public class SubscriptionListFragment extends Fragment implements ActionMode.Cal
      * The adapter is given this same list instance, so it is cleared and refilled in place and
      * never replaced.
      */
-    List subscriptions;
+    List<Subscription> subscriptions;
     Handler handler;
     SubscriptionAdapter adapter;
     /**
@@ -197,7 +197,7 @@ public class SubscriptionListFragment extends Fragment implements ActionMode.Cal
     public void onMessageReceived(String subCategory, ReceivedMessage receivedMessage) {
         // find index, update UI
         for (int i = 0; i < subscriptions.size(); i++) {
-            Subscription s = (Subscription) subscriptions.get(i);
+            Subscription s = subscriptions.get(i);
             String id = s.getPubSubType().name() + "" + s.getId();
             if (StringUtils.equalsNullSafe(subCategory, id)) {
                 // found - update UI

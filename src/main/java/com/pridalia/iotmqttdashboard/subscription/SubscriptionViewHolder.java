@@ -69,7 +69,7 @@ public class SubscriptionViewHolder extends RecyclerView.ViewHolder implements V
             adapter.notifyItemChanged(position);
 
             // inform listener
-            adapter.listener.onSubscriptionLongPressed((Subscription) adapter.subscriptions.get(position));
+            adapter.listener.onSubscriptionLongPressed(adapter.subscriptions.get(position));
         }
         // Returning true consumes the long press, so onClick does not also fire and open the
         // history.

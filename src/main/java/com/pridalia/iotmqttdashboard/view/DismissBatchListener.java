@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.util.Collections;
-import java.util.List;
 
 class DismissBatchListener extends AnimatorListenerAdapter
 {
@@ -39,7 +38,7 @@ class DismissBatchListener extends AnimatorListenerAdapter
 			int[] dismissPositions = new int[touchListener.pendingDismisses.size()];
 			for(int i = touchListener.pendingDismisses.size() - 1; i >= 0; i--)
 			{
-				dismissPositions[i] = ((PendingDismiss)touchListener.pendingDismisses.get(i)).position;
+				dismissPositions[i] = touchListener.pendingDismisses.get(i).position;
 			}
 			touchListener.callbacks.onDismiss(touchListener.listView, dismissPositions);
 
@@ -49,7 +48,7 @@ class DismissBatchListener extends AnimatorListenerAdapter
 			ViewGroup.LayoutParams lp;
 			// Rows are put back to full size and opacity because the list reuses these views for
 			// other items after the removal.
-			for(PendingDismiss pendingDismiss : (List<PendingDismiss>)touchListener.pendingDismisses)
+			for(PendingDismiss pendingDismiss : touchListener.pendingDismisses)
 			{
 				// Reset view presentation
 				pendingDismiss.view.setAlpha(1f);

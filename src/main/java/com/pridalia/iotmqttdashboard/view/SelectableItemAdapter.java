@@ -24,7 +24,7 @@ public abstract class SelectableItemAdapter extends RecyclerView.Adapter
 		this.selectedId = selectedId;
 	}
 
-	protected abstract List onOrderChanged();
+	protected abstract List<? extends OrderedPubSubItem> onOrderChanged();
 
 	/**
 	 * Finds the pub/sub item with the given id in the adapter's items.
@@ -35,10 +35,9 @@ public abstract class SelectableItemAdapter extends RecyclerView.Adapter
 	 */
 	public OrderedPubSubItem findById(long id)
 	{
-		List items = onOrderChanged();
-		for(Object object : items)
+		List<? extends OrderedPubSubItem> items = onOrderChanged();
+		for(OrderedPubSubItem item : items)
 		{
-			OrderedPubSubItem item = (OrderedPubSubItem)object;
 			if(item.getId() == id)
 			{
 				return item;
@@ -60,10 +59,10 @@ public abstract class SelectableItemAdapter extends RecyclerView.Adapter
 	{
 		if(selectedId > 0)
 		{
-			List items = onOrderChanged();
+			List<? extends OrderedPubSubItem> items = onOrderChanged();
 			for(int i = 0; i < items.size(); i++)
 			{
-				if(((OrderedPubSubItem)items.get(i)).getId() == selectedId)
+				if(items.get(i).getId() == selectedId)
 				{
 					return i;
 				}
@@ -93,7 +92,7 @@ public abstract class SelectableItemAdapter extends RecyclerView.Adapter
 		List<OrderedPubSubItem> changed = new ArrayList<>();
 		for(int i = 0; i < onOrderChanged().size(); i++)
 		{
-			OrderedPubSubItem item = (OrderedPubSubItem)onOrderChanged().get(i);
+			OrderedPubSubItem item = onOrderChanged().get(i);
 			int sequence = i + 1;
 			if(item.getSequence() != sequence)
 			{

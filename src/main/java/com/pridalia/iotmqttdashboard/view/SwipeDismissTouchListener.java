@@ -56,7 +56,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
     * slide-out and collapse have not both finished. The batch is reported only when that count
     * reaches zero.
     */
-   List pendingDismisses = new ArrayList();
+   List<PendingDismiss> pendingDismisses = new ArrayList<>();
    int pendingAnimations = 0;
 
    /**

@@ -37,7 +37,7 @@ public abstract class WidgetConfigureActivity extends AppCompatActivity{
     private int appWidgetId;
     private PublicationEditorFragment detailsFragment;
     private Spinner widgetConnectionSpinner;
-    private List connections;
+    private List<Connection> connections;
 
     /**
      * Without extras, appWidgetId keeps its field default. The id is echoed back in every result.
@@ -97,7 +97,7 @@ public abstract class WidgetConfigureActivity extends AppCompatActivity{
         w.setId((long)appWidgetId);
         // Spinner positions match list indices because populateConnections builds the names in
         // list order.
-        w.setConnectionId(((Connection) connections.get(connIdx)).getId());
+        w.setConnectionId(connections.get(connIdx).getId());
 
         // Runs after the id and connection are set. A failing check aborts saveWidget before
         // anything is saved.
@@ -122,7 +122,7 @@ public abstract class WidgetConfigureActivity extends AppCompatActivity{
         connections = ConnectionRepository.findAllConnections();
         String[] names = new String[connections.size()];
         for(int i = 0; i < connections.size(); i++)
-            names[i] = ((Connection)connections.get(i)).getClientId();
+            names[i] = connections.get(i).getClientId();
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_dropdown_item_1line, names);
         widgetConnectionSpinner.setAdapter(adapter);

@@ -26,7 +26,6 @@ import com.pridalia.iotmqttdashboard.util.Validator;
 
 import java.io.FileFilter;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Pattern;
 
 /**
@@ -126,7 +125,7 @@ public class ConnectionDetailsFragment extends Fragment {
 				getString(R.string.msg_err_required_client_id));
 
 		// Duplicate client IDs aren't allowed. Check this manually.
-		for (Connection c : (List<Connection>) ConnectionRepository.findAllConnections()) {
+		for (Connection c : ConnectionRepository.findAllConnections()) {
 			// The edited connection itself is skipped by id, so re-saving with an unchanged client
 			// ID passes. The match is exact and case-sensitive.
 			if (!c.getId().equals(connection.getId())

@@ -17,14 +17,14 @@ import java.util.List;
  * time.
  */
 public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionViewHolder> {
-    final List connections;
+    final List<Connection> connections;
     final ConnectionItemListener listener;
     /**
      * -1 means no selection; ConnectionViewHolder sets it on long press.
      */
     int selectedPosition = -1;
 
-    public ConnectionAdapter(List connections, ConnectionItemListener listener) {
+    public ConnectionAdapter(List<Connection> connections, ConnectionItemListener listener) {
         this.connections = connections;
         this.listener = listener;
     }
@@ -40,7 +40,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionViewHolder
     public Connection getSelectedConnection() {
         // The bounds check also covers a position left stale after the list shrank on delete or
         // reload.
-        return (selectedPosition >= 0 && selectedPosition < connections.size()) ? ((Connection) connections.get(selectedPosition)) : null;
+        return (selectedPosition >= 0 && selectedPosition < connections.size()) ? connections.get(selectedPosition) : null;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionViewHolder
         // The activated state marks the selected row.
         holder.itemView.setActivated(selectedPosition == position);
 
-        Connection connection = (Connection) connections.get(position);
+        Connection connection = connections.get(position);
         holder.displayNameView.setText(connection.getClientId());
         holder.infoView.setText(connection.getServer() + ":" + connection.getPort());
 

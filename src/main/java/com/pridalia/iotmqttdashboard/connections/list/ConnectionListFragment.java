@@ -33,7 +33,7 @@ public class ConnectionListFragment extends Fragment implements ActionMode.Callb
     /**
      * The adapter holds this same list, so it is changed in place and never reassigned.
      */
-    private List connections;
+    private List<Connection> connections;
     private ActionMode actionMode;
 
     public static ConnectionListFragment newInstance() {

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pridalia.iotmqttdashboard.R;
-import com.pridalia.iotmqttdashboard.model.entity.Connection;
 
 /**
  * A click resolves the connection from the adapter's list using the position stored at bind time.
@@ -36,7 +35,7 @@ public class ConnectionViewHolder extends RecyclerView.ViewHolder implements Vie
     @Override
     public void onClick(View view) {
         if (adapter.listener != null) {
-            adapter.listener.onItemClicked((Connection) adapter.connections.get(position));
+            adapter.listener.onItemClicked(adapter.connections.get(position));
         }
     }
 
@@ -49,7 +48,7 @@ public class ConnectionViewHolder extends RecyclerView.ViewHolder implements Vie
             adapter.clearSelection();
             adapter.selectedPosition = position;
             adapter.notifyItemChanged(position);
-            adapter.listener.onItemLongClicked((Connection) adapter.connections.get(position));
+            adapter.listener.onItemLongClicked(adapter.connections.get(position));
         }
         // Consumes the long press so no click follows it.
         return true;

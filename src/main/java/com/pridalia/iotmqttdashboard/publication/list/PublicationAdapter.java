@@ -23,27 +23,23 @@ public class PublicationAdapter extends SelectableItemAdapter
      * This is the list instance owned by the fragment. Both sides mutate it, so neither may
      * replace it.
      */
-    @SuppressWarnings("unchecked")
-    List publications;
+    List<Publication> publications;
 
     PublicationActionListener listener;
 
-    @SuppressWarnings("unchecked")
-    public PublicationAdapter(List publications, PublicationActionListener listener) {
+    public PublicationAdapter(List<Publication> publications, PublicationActionListener listener) {
         this.publications = publications;
         this.listener = listener;
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    protected List onOrderChanged() {
+    protected List<Publication> onOrderChanged() {
         return publications;
     }
 
     /**
      * Saves the changed sequences of publications.
      */
-    @SuppressWarnings("unchecked")
     private void savePublications() {
         // All sequence updates go into one transaction, so the reordered sequences are written
         // together.
@@ -53,7 +49,6 @@ public class PublicationAdapter extends SelectableItemAdapter
     /**
      * Inflates view for view holder object.
      */
-    @SuppressWarnings("unchecked")
     public PublicationViewHolder createPublicationViewHolder(ViewGroup parent, int viewType) {
         // viewType is a Publication.Type ordinal, taken from getItemViewType. This returns null
         // when the factory has no handler for that type.
@@ -66,12 +61,11 @@ public class PublicationAdapter extends SelectableItemAdapter
     /**
      * Binds data to view.
      */
-    @SuppressWarnings("unchecked")
     public void bindPublicationViewHolder(PublicationViewHolder holder, int position) {
         // Sets the highlight on or off on every bind, because recycled holders may still carry a
         // previous selection.
         holder.itemView.setActivated(getSelectedPosition() == position);
-        Publication publication = (Publication) publications.get(position);
+        Publication publication = publications.get(position);
         // Stores the id so clicks can find the publication even after the row has moved.
         holder.publicationId = publication.getId();
         PublicationItemHandler handler = PublicationItemHandlerFactory.getHandler(publication.getType());
@@ -80,7 +74,6 @@ public class PublicationAdapter extends SelectableItemAdapter
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public boolean onItemMove(int from, int to) {
         // Called at each step of a drag and changes only the in-memory order. For example,
@@ -93,7 +86,6 @@ public class PublicationAdapter extends SelectableItemAdapter
     /**
      * Called when drag handling is finished.
      */
-    @SuppressWarnings("unchecked")
     @Override
     public void onDragFinished() {
         // Sequences are persisted once per finished drag, not on every move.
@@ -109,9 +101,8 @@ public class PublicationAdapter extends SelectableItemAdapter
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public int getItemViewType(int position) {
-        Publication publication = (Publication) publications.get(position);
+        Publication publication = publications.get(position);
         return publication.getType().ordinal();
     }
 

@@ -62,7 +62,7 @@ public class PublicationListFragment extends Fragment
      * The adapter holds this same list instance and RemovePublicationRunnable mutates it directly.
      * Change its contents, never the reference.
      */
-    List publications = new ArrayList<>();
+    List<Publication> publications = new ArrayList<>();
 
     PublicationAdapter adapter;
 
@@ -100,7 +100,6 @@ public class PublicationListFragment extends Fragment
     /**
      * Loads publications.
      */
-    @SuppressWarnings("unchecked")
     private void loadPublications() {
         // Clears and refills rather than reassigning, because the adapter shares this list. If the
         // repository returns null, the list stays empty.
@@ -362,7 +361,7 @@ public class PublicationListFragment extends Fragment
     @Override
     public void onMessageReceived(String topic, ReceivedMessage message) {
         for (int i = 0; i < publications.size(); i++) {
-            Publication publication = (Publication) publications.get(i);
+            Publication publication = publications.get(i);
             // Topics are matched as the pub/sub type name followed by the publication id, e.g.
             // type TYPE with id 42 gives "TYPE42". Only the first match is refreshed.
             if (StringUtils.equalsNullSafe(topic, publication.getPubSubType().name() + publication.getId())) {

@@ -57,7 +57,7 @@ public class PublicationViewHolder extends RecyclerView.ViewHolder
             int currentSelectedPosition = adapter.getSelectedPosition();
             // The selection is stored by id, so its position is looked up again after setting it.
             adapter.notifyItemChanged(currentSelectedPosition);
-            adapter.listener.onPublicationLongClick((Publication) adapter.publications.get(currentSelectedPosition));
+            adapter.listener.onPublicationLongClick(adapter.publications.get(currentSelectedPosition));
         }
         return true;
     }

@@ -10,10 +10,10 @@ import java.util.Map;
  * instance.
  */
 public class PublicationItemHandlerFactory {
-    private static Map handlers = new HashMap();
+    private static Map<Publication.Type, PublicationItemHandler> handlers = new HashMap<>();
 
     public static PublicationItemHandler getHandler(Publication.Type type) {
-        PublicationItemHandler result = (PublicationItemHandler) handlers.get(type);
+        PublicationItemHandler result = handlers.get(type);
 
         if (result == null) {
             // A type with no case yields null. Storing null makes the switch run again on the next
