@@ -30,7 +30,7 @@ public class SubscriptionHistoryActivity extends AppCompatActivity {
     /** The observed subscription. */
     private Subscription subscription;
     /** Connection of the observed subscription. */
-    private MqConnection connectionHistory;
+    private MqConnection mqConnection;
     /** Connection state listener. */
     private ClientListener stateObserver;
     /** Fragment for managing UI of history. */
@@ -70,7 +70,7 @@ public class SubscriptionHistoryActivity extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
 
         if (ab != null) {
-            ab.setSubtitle(connectionHistory.getStatusText(this));
+            ab.setSubtitle(mqConnection.getStatusText(this));
             // Rebuilds the options menu so it reflects the new connection state.
             invalidateOptionsMenu();
         }
@@ -80,8 +80,8 @@ public class SubscriptionHistoryActivity extends AppCompatActivity {
     private void clearHistory() {
         // Clears both the stored history held by the connection and the fragment's displayed
         // entries. With no connection, nothing happens.
-        if (connectionHistory != null && historyFragment != null) {
-            connectionHistory.getTopicBuffer(subscription).clearMessages();
+        if (mqConnection != null && historyFragment != null) {
+            mqConnection.getTopicBuffer(subscription).clearMessages();
 
             historyFragment.clear();
         }
@@ -114,9 +114,9 @@ public class SubscriptionHistoryActivity extends AppCompatActivity {
 
         // If no connection matches the id, the screen shows no fragment, registers no listener and
         // inflates no menu.
-        connectionHistory = ConnectionManager.getInstance().findById(subscription.getConnectionId());
+        mqConnection = ConnectionManager.getInstance().findById(subscription.getConnectionId());
 
-        if (connectionHistory != null) {
+        if (mqConnection != null) {
             stateObserver = new SubscriptionStateListener(this);
 
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -144,7 +144,7 @@ public class SubscriptionHistoryActivity extends AppCompatActivity {
         boolean consumed;
 
         // The clear-history menu exists only when there is a connection to clear.
-        if (connectionHistory != null) {
+        if (mqConnection != null) {
             getMenuInflater().inflate(R.menu.activity_subscription_history, menu);
             consumed = true;
         } else {
@@ -205,10 +205,10 @@ public class SubscriptionHistoryActivity extends AppCompatActivity {
         if (adView != null) {
             adView.pause();
         }
-        if (connectionHistory != null) {
+        if (mqConnection != null) {
             // Pairs with addListener in onResume, so state updates reach the activity only while
             // it is in the foreground.
-            connectionHistory.removeListener(stateObserver);
+            mqConnection.removeListener(stateObserver);
         }
     }
 
@@ -225,12 +225,12 @@ public class SubscriptionHistoryActivity extends AppCompatActivity {
 
         // The subtitle is refreshed on resume because state changes while paused were not
         // delivered.
-        if (connectionHistory != null) {
+        if (mqConnection != null) {
             // update subtitle
             updateSubtitle();
 
             // add listener
-            connectionHistory.addListener(stateObserver);
+            mqConnection.addListener(stateObserver);
         }
     }
 

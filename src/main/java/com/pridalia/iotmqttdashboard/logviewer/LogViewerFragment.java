@@ -51,8 +51,8 @@ public class LogViewerFragment extends Fragment
 
     private String formatDate() {
         // Locale.US keeps the digits ASCII whatever the device locale is.
-        final SimpleDateFormat formater = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-        return formater.format(calendar.getTime());
+        final SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        return formatter.format(calendar.getTime());
     }
 
     /**
@@ -128,10 +128,10 @@ public class LogViewerFragment extends Fragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        final MenuItem actionSelectTime =
+        final MenuItem actionSelectDate =
                 menu.add(Menu.NONE, R.id.action_select_date, 10, R.string.select_date);
-        actionSelectTime.setIcon(R.drawable.ic_calendar_white_24dp);
-        actionSelectTime.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        actionSelectDate.setIcon(R.drawable.ic_calendar_white_24dp);
+        actionSelectDate.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         final MenuItem actionClearLog =
                 menu.add(Menu.NONE, R.id.action_delete, 20, R.string.clear_log);

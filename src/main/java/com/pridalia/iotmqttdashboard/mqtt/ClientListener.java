@@ -5,7 +5,7 @@ package com.pridalia.iotmqttdashboard.mqtt;
  */
 public interface ClientListener
 {
-    void onMessageReceived(String topic, ReceivedMessage receivedMessage);
+    void onMessageReceived(String bufferKey, ReceivedMessage receivedMessage);
     void onConnectionState(ConnectionState connectionState);
     void onStatusMessage(StatusMessage statusMessage);
 }

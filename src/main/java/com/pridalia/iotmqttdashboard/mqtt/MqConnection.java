@@ -54,7 +54,7 @@ public class MqConnection {
     private Map<String, TopicBuffer> topicBuffers = new HashMap<>();
     private ConnectionState state = ConnectionState.NONE;
     private Set<String> ignoredTopics = Collections.synchronizedSet(new HashSet());
-    private NotificationHelper messageRouter;
+    private NotificationHelper notificationHelper;
 
     /**
      * Cache of subscriptions, lazy loaded when a message is received
@@ -82,7 +82,7 @@ public class MqConnection {
         this.key = key;
 
         connectOptions = new MqttConnectOptions();
-        messageRouter = new NotificationHelper(MqttDashboardApp.getInstance(), c);
+        notificationHelper = new NotificationHelper(MqttDashboardApp.getInstance(), c);
 
         // Runs after the client is assigned, because the client certificate path needs
         // client.getSSLSocketFactory.
@@ -131,13 +131,13 @@ public class MqConnection {
      * listener attached on a purchased install, it shows a notification. Otherwise it goes to
      * every listener, which means to no one when the set is empty.
      */
-    private void dispatchMessage(String sTopic, ReceivedMessage message) {
-        if (listeners.isEmpty() && sTopic.startsWith(PubSubType.Sub.name()) && ProManager
+    private void dispatchMessage(String bufferKey, ReceivedMessage message) {
+        if (listeners.isEmpty() && bufferKey.startsWith(PubSubType.Sub.name()) && ProManager
                 .getInstance().queryPurchased()) {
-            messageRouter.notifySubscribers(sTopic, message);
+            notificationHelper.notifySubscribers(bufferKey, message);
         } else {
             for (ClientListener cl : listeners) {
-                cl.onMessageReceived(sTopic, message);
+                cl.onMessageReceived(bufferKey, message);
             }
         }
     }

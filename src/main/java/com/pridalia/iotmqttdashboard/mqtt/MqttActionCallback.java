@@ -7,29 +7,29 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import timber.log.Timber;
 
 /**
- * Turns the result of one async action into connection state and a status message for the client
- * with this id.
+ * Turns the result of one async action into connection state and a status message for the
+ * connection with this key.
  */
 public class MqttActionCallback implements IMqttActionListener
 {
     private ActionType actionType;
-    private String clientId;
+    private String connectionKey;
     /**
      * Publish needs at least two values and subscribe at least one; with fewer, the result is
      * dropped silently.
      */
     private String[] args;
 
-    public MqttActionCallback(ActionType action, String id, String... params) {
+    public MqttActionCallback(ActionType action, String connectionKey, String... params) {
         this.actionType = action;
-        this.clientId = id;
+        this.connectionKey = connectionKey;
         this.args = params;
     }
 
     private void onPublished() {
         if(!(args == null || args.length < 2) ) {
             final MqConnection connection =
-                    ConnectionManager.getInstance().findByKey(clientId);
+                    ConnectionManager.getInstance().findByKey(connectionKey);
             // The two values are shown in reverse order: args {"a", "b"} gives "b : a".
             final String msg = String.format("%s : %s", this.args[1], this.args[0]);
             connection.handleActionEvent(new StatusMessage(StatusType.PublishOk, msg));
@@ -41,7 +41,7 @@ public class MqttActionCallback implements IMqttActionListener
         if(!(args == null || args.length < 2)) {
             final String msg =
                     String.format("%s : %s", this.args[1], this.args[0]);
-            ConnectionManager.getInstance().findByKey(clientId)
+            ConnectionManager.getInstance().findByKey(connectionKey)
                     .handleActionEvent(new StatusMessage(StatusType.PublishError, msg));
             Timber.e(ex, "Failed to Publish, %s", msg);
         }
@@ -50,7 +50,7 @@ public class MqttActionCallback implements IMqttActionListener
     private void onSubscribed() {
         if(!(args == null || args.length < 1)) {
             final MqConnection connection =
-                    ConnectionManager.getInstance().findByKey(clientId);
+                    ConnectionManager.getInstance().findByKey(connectionKey);
             final String topic = args[0];
             // Called before the status event goes out.
             connection.ignoreTopic(topic);
@@ -62,7 +62,7 @@ public class MqttActionCallback implements IMqttActionListener
     private void onSubscribeFailed(Throwable ex) {
         if(!(args == null || args.length < 1)) {
             final MqConnection connection =
-                    ConnectionManager.getInstance().findByKey(clientId);
+                    ConnectionManager.getInstance().findByKey(connectionKey);
             final String topic = args[0];
             connection.handleActionEvent(new StatusMessage(StatusType.SubscribeError, topic));
             Timber.e(ex, "Failed to subscribe to: %s", topic);
@@ -70,14 +70,14 @@ public class MqttActionCallback implements IMqttActionListener
     }
 
     private void onDisconnected() {
-        final MqConnection connection = ConnectionManager.getInstance().findByKey(clientId);
+        final MqConnection connection = ConnectionManager.getInstance().findByKey(connectionKey);
         connection.setState(ConnectionState.DISCONNECTED);
         connection.handleActionEvent(new StatusMessage(StatusType.DisconnectOk, ""));
         Timber.i("Disconnected successfully");
     }
 
     private void onDisconnectFailed(Throwable ex) {
-        final MqConnection connection = ConnectionManager.getInstance().findByKey(clientId);
+        final MqConnection connection = ConnectionManager.getInstance().findByKey(connectionKey);
         // A failed disconnect still leaves the state DISCONNECTED.
         connection.setState(ConnectionState.DISCONNECTED);
         connection.handleActionEvent(new StatusMessage(StatusType.DisconnectError, ""));
@@ -85,7 +85,7 @@ public class MqttActionCallback implements IMqttActionListener
     }
 
     private void onConnected() {
-        final MqConnection connection = ConnectionManager.getInstance().findByKey(clientId);
+        final MqConnection connection = ConnectionManager.getInstance().findByKey(connectionKey);
         connection.setState(ConnectionState.CONNECTED);
         connection.handleActionEvent(new StatusMessage(StatusType.ConnectOk, ""));
         Timber.i("Connected successfully");
@@ -98,7 +98,7 @@ public class MqttActionCallback implements IMqttActionListener
             onConnected();
         } else {
             // Any other failure sets ERROR, not DISCONNECTED.
-            final MqConnection connection = ConnectionManager.getInstance().findByKey(clientId);
+            final MqConnection connection = ConnectionManager.getInstance().findByKey(connectionKey);
             connection.setState(ConnectionState.ERROR);
             connection.handleActionEvent(new StatusMessage(StatusType.ConnectError, ""));
             Timber.e(ex, "Client failed to connect");
@@ -108,7 +108,7 @@ public class MqttActionCallback implements IMqttActionListener
     @Override
     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         // Results for a client no longer held by ConnectionManager are ignored.
-        if (ConnectionManager.getInstance().findByKey(clientId) != null) {
+        if (ConnectionManager.getInstance().findByKey(connectionKey) != null) {
             switch (actionType) {
                 case CONNECT:
                     onConnectFailed(exception);
@@ -129,7 +129,7 @@ public class MqttActionCallback implements IMqttActionListener
     @Override
     public void onSuccess(IMqttToken asyncActionToken) {
         // Results for a client no longer held by ConnectionManager are ignored.
-        if (ConnectionManager.getInstance().findByKey(clientId) != null) {
+        if (ConnectionManager.getInstance().findByKey(connectionKey) != null) {
             switch (actionType) {
                 case CONNECT:
                     onConnected();

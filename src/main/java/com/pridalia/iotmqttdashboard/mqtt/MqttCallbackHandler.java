@@ -13,14 +13,14 @@ import timber.log.Timber;
  */
 public class MqttCallbackHandler implements MqttCallbackExtended
 {
-    private String clientId;
+    private String connectionKey;
 
-    public MqttCallbackHandler(String clientId) {
-        this.clientId = clientId;
+    public MqttCallbackHandler(String connectionKey) {
+        this.connectionKey = connectionKey;
     }
 
-    private MqConnection getClientHandler() {
-        return ConnectionManager.getInstance().findByKey(clientId);
+    private MqConnection getConnection() {
+        return ConnectionManager.getInstance().findByKey(connectionKey);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class MqttCallbackHandler implements MqttCallbackExtended
         // MqttActionCallback.
         if(reconnect) {
             Timber.d("Reconnected to the broker");
-            final MqConnection connection = getClientHandler();
+            final MqConnection connection = getConnection();
             if(connection != null) {
                 connection.setState(ConnectionState.CONNECTED);
             }
@@ -40,7 +40,7 @@ public class MqttCallbackHandler implements MqttCallbackExtended
     public void connectionLost(Throwable throwable) {
         // A null cause is ignored and the state stays as it was.
         if(throwable != null) {
-            final MqConnection connection = getClientHandler();
+            final MqConnection connection = getConnection();
             if(connection != null) {
                 // The status event goes out only if queryPurchased returns false; the state is set
                 // either way.
@@ -60,7 +60,7 @@ public class MqttCallbackHandler implements MqttCallbackExtended
 
     @Override
     public void messageArrived(String topic, MqttMessage mqttMessage) {
-        final MqConnection connection = getClientHandler();
+        final MqConnection connection = getConnection();
         if(connection != null) {
             // The payload is decoded with the platform default charset.
             connection.onMessage(topic, new String(mqttMessage.getPayload()));

@@ -21,7 +21,7 @@ public class NoOpConnectionListener implements ClientListener {
     }
 
     @Override
-    public void onMessageReceived(String topic, ReceivedMessage message) {
+    public void onMessageReceived(String bufferKey, ReceivedMessage message) {
 
     }
 }

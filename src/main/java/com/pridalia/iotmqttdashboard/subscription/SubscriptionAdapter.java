@@ -52,7 +52,7 @@ public class SubscriptionAdapter extends SelectableItemAdapter implements ItemMo
     }
 
     @Override
-    protected List<Subscription> onOrderChanged() {
+    protected List<Subscription> getItems() {
         return subscriptions;
     }
 

@@ -189,17 +189,17 @@ public class SubscriptionListFragment extends Fragment implements ActionMode.Cal
     }
 
     /**
-     * Incoming messages are matched by category: the pub/sub type name followed directly by the
+     * Incoming messages are matched by buffer key: the pub/sub type name followed directly by the
      * subscription id, with no separator. Only the first match is refreshed, and that refresh is
      * posted to the handler.
      */
     @Override
-    public void onMessageReceived(String subCategory, ReceivedMessage receivedMessage) {
+    public void onMessageReceived(String bufferKey, ReceivedMessage receivedMessage) {
         // find index, update UI
         for (int i = 0; i < subscriptions.size(); i++) {
             Subscription s = subscriptions.get(i);
             String id = s.getPubSubType().name() + "" + s.getId();
-            if (StringUtils.equalsNullSafe(subCategory, id)) {
+            if (StringUtils.equalsNullSafe(bufferKey, id)) {
                 // found - update UI
                 handler.post(new ItemChangedRunnable(this, i));
                 break;

@@ -43,11 +43,6 @@ public abstract class Validator {
         return forPublications();
     }
 
-    /** Checks of the publication editors, caught by the publication screens. */
-    public static Validator createForBErrors() {
-        return forPublications();
-    }
-
     public Validator failIfBlank(String text, String message) {
         if (!StringUtils.isNotBlank(text)) {
             throw error(message);

@@ -12,7 +12,7 @@ class ScrollStateListener implements AbsListView.OnScrollListener
 	}
 
 	@Override
-	public void onScroll(AbsListView absListView, int i, int i1, int i2)
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
 
 	}
@@ -22,6 +22,6 @@ class ScrollStateListener implements AbsListView.OnScrollListener
 	{
 		// Swipes are paused only while the user drags the list. Flinging and idle states re-enable
 		// them.
-		touchListener.setScrolling(scrollState != SCROLL_STATE_TOUCH_SCROLL);
+		touchListener.setEnabled(scrollState != SCROLL_STATE_TOUCH_SCROLL);
 	}
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Tracks one selected item by id rather than by position, so the selection survives reordering.
- * onOrderChanged must return the items, each an OrderedPubSubItem, in their current display order.
+ * getItems must return the items, each an OrderedPubSubItem, in their current display order.
  */
 public abstract class SelectableItemAdapter extends RecyclerView.Adapter
 {
@@ -24,7 +24,7 @@ public abstract class SelectableItemAdapter extends RecyclerView.Adapter
 		this.selectedId = selectedId;
 	}
 
-	protected abstract List<? extends OrderedPubSubItem> onOrderChanged();
+	protected abstract List<? extends OrderedPubSubItem> getItems();
 
 	/**
 	 * Finds the pub/sub item with the given id in the adapter's items.
@@ -35,7 +35,7 @@ public abstract class SelectableItemAdapter extends RecyclerView.Adapter
 	 */
 	public OrderedPubSubItem findById(long id)
 	{
-		List<? extends OrderedPubSubItem> items = onOrderChanged();
+		List<? extends OrderedPubSubItem> items = getItems();
 		for(OrderedPubSubItem item : items)
 		{
 			if(item.getId() == id)
@@ -59,7 +59,7 @@ public abstract class SelectableItemAdapter extends RecyclerView.Adapter
 	{
 		if(selectedId > 0)
 		{
-			List<? extends OrderedPubSubItem> items = onOrderChanged();
+			List<? extends OrderedPubSubItem> items = getItems();
 			for(int i = 0; i < items.size(); i++)
 			{
 				if(items.get(i).getId() == selectedId)
@@ -90,9 +90,9 @@ public abstract class SelectableItemAdapter extends RecyclerView.Adapter
 		// Sequences are 1-based, so an item still at sequence 0 always counts as changed. For
 		// example, three items with sequences 1, 3, 2 return the items at index 1 and 2.
 		List<OrderedPubSubItem> changed = new ArrayList<>();
-		for(int i = 0; i < onOrderChanged().size(); i++)
+		for(int i = 0; i < getItems().size(); i++)
 		{
-			OrderedPubSubItem item = onOrderChanged().get(i);
+			OrderedPubSubItem item = getItems().get(i);
 			int sequence = i + 1;
 			if(item.getSequence() != sequence)
 			{

@@ -85,7 +85,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
     *
     * @param enabled Whether or not to watch for gestures.
     */
-   public void setScrolling(boolean enabled)
+   public void setEnabled(boolean enabled)
    {
       // Called with false while the list is being drag-scrolled. New swipes are then not started
       // and moves are ignored.

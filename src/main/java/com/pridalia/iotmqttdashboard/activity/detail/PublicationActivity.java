@@ -20,7 +20,7 @@ public abstract class PublicationActivity extends AppCompatActivity{
 
     private PublicationEditorFragment fragment;
 
-    private void applyTopic(Publication p) {
+    private void validateTopic(Publication p) {
         Validator.forPublications()
                 .failIfInvalidTopic(p.getTopic(), false);
     }
@@ -34,7 +34,7 @@ public abstract class PublicationActivity extends AppCompatActivity{
      */
     protected Publication loadPublication(){
         Publication p = fragment.getPublication();
-        applyTopic(p);
+        validateTopic(p);
         return p;
     }
 

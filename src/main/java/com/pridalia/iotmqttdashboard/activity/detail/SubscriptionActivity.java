@@ -23,7 +23,7 @@ public abstract class SubscriptionActivity extends AppCompatActivity{
      * The topic is checked with the flag true, where publication screens pass false. Exceptions
      * propagate to the caller.
      */
-    private void subscribeTopic(Subscription s) {
+    private void validateTopic(Subscription s) {
         Validator.forSubscriptions()
                 .failIfInvalidTopic(s.getTopic(), true);
     }
@@ -36,7 +36,7 @@ public abstract class SubscriptionActivity extends AppCompatActivity{
      */
     protected Subscription loadSubscription(){
         Subscription s = fragment.readSubscription();
-        subscribeTopic(s);
+        validateTopic(s);
         return s;
     }
 

@@ -101,17 +101,17 @@ public abstract class WidgetConfigureActivity extends AppCompatActivity{
 
         // Runs after the id and connection are set. A failing check aborts saveWidget before
         // anything is saved.
-        applyWidgetTopic(w);
+        validateWidget(w);
 
         return w;
     }
 
-    protected void applyWidgetTopic(Widget w) {
+    protected void validateWidget(Widget w) {
         Validator.forPublications()
                 .failIfInvalidTopic(w.getTopic(), false);
     }
 
-    protected abstract int[] getWidgetIds();
+    protected abstract int[] getHighlightIds();
     protected abstract Publication getPublication();
 
     /**
@@ -144,7 +144,7 @@ public abstract class WidgetConfigureActivity extends AppCompatActivity{
         FragmentManager fragManager = getSupportFragmentManager();
         detailsFragment = PublicationEditorFactory.createEditor(getPublication());
         detailsFragment.setShowName(false);
-        detailsFragment.setHighlightIds(getWidgetIds());
+        detailsFragment.setHighlightIds(getHighlightIds());
         fragManager.beginTransaction()
                 .replace(R.id.widget_details_container, detailsFragment)
                 .commit();

@@ -121,7 +121,7 @@ public abstract class WidgetPublishActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onMessageReceived(String topic, ReceivedMessage message) {}
+    public void onMessageReceived(String bufferKey, ReceivedMessage message) {}
 
     /**
      * Dismisses the progress dialog first, so showProgressDialog must have run. The error dialog

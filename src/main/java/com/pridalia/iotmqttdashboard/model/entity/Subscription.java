@@ -19,26 +19,26 @@ public class Subscription extends SugarRecord implements Parcelable, OrderedPubS
 	{
 		public Subscription createFromParcel(Parcel parcel)
 		{
-			Subscription connection = new Subscription();
+			Subscription subscription = new Subscription();
 			// Reads must stay in exactly the order writeToParcel writes. A negative id marks a
 			// record that was never saved and is restored as a null id.
 			long id = parcel.readLong();
-			connection.setId(id < 0 ? null : id);
-			connection.setConnectionId(parcel.readLong());
+			subscription.setId(id < 0 ? null : id);
+			subscription.setConnectionId(parcel.readLong());
 
-			connection.setFriendlyName(parcel.readString());
-			connection.setTopic(parcel.readString());
-			connection.setQos(parcel.readInt());
-			connection.setIsNumeric(parcel.readByte() != 0);
-			connection.setUnit(parcel.readString());
-			connection.setMetadata(parcel.readString());
-			connection.setLastUpdate(parcel.readLong());
-			connection.setNotification(parcel.readByte() != 0);
-			connection.setSequence(parcel.readInt());
-			connection.setUseJsonConverter(parcel.readByte() != 0);
-			connection.setJsonConverterPath(parcel.readString());
+			subscription.setFriendlyName(parcel.readString());
+			subscription.setTopic(parcel.readString());
+			subscription.setQos(parcel.readInt());
+			subscription.setIsNumeric(parcel.readByte() != 0);
+			subscription.setUnit(parcel.readString());
+			subscription.setMetadata(parcel.readString());
+			subscription.setLastUpdate(parcel.readLong());
+			subscription.setNotification(parcel.readByte() != 0);
+			subscription.setSequence(parcel.readInt());
+			subscription.setUseJsonConverter(parcel.readByte() != 0);
+			subscription.setJsonConverterPath(parcel.readString());
 
-			return connection;
+			return subscription;
 		}
 
 		public Subscription[] newArray(int length)
@@ -257,7 +257,7 @@ public class Subscription extends SugarRecord implements Parcelable, OrderedPubS
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int arg1)
+	public void writeToParcel(Parcel parcel, int flags)
 	{
 		// A null id is written as -1, which createFromParcel turns back into null.
 		parcel.writeLong(getId() == null ? -1 : getId());

@@ -161,7 +161,7 @@ public class Widget extends SugarRecord implements Parcelable
 		return "Widget [topic='" + topic + '\'' + ", qos=" + qos + ", retained=" + retained + ", type=" + type + ", metadata='" + metadata + '\'' + ']';
 	}
 
-	public void writeToParcel(Parcel parcel, int arg1)
+	public void writeToParcel(Parcel parcel, int flags)
 	{
 		parcel.writeLong(getId() == null ? -1 : getId());
 		parcel.writeLong(connectionId);

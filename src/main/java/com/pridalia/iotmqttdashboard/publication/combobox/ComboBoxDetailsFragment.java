@@ -59,7 +59,7 @@ public class ComboBoxDetailsFragment extends PublicationEditorFragment
         int minItems = 2;
         String errMsg = getContext()
                 .getString(R.string.msg_err_publish_items_are_required, minItems);
-        Validator.createForBErrors()
+        Validator.forPublications()
                 .failIfSizeLess(items, minItems, errMsg);
     }
 

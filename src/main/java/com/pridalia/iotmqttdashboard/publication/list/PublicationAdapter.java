@@ -33,7 +33,7 @@ public class PublicationAdapter extends SelectableItemAdapter
     }
 
     @Override
-    protected List<Publication> onOrderChanged() {
+    protected List<Publication> getItems() {
         return publications;
     }
 

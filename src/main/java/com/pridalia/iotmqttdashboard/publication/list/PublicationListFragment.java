@@ -359,12 +359,12 @@ public class PublicationListFragment extends Fragment
     }
 
     @Override
-    public void onMessageReceived(String topic, ReceivedMessage message) {
+    public void onMessageReceived(String bufferKey, ReceivedMessage message) {
         for (int i = 0; i < publications.size(); i++) {
             Publication publication = publications.get(i);
-            // Topics are matched as the pub/sub type name followed by the publication id, e.g.
-            // type TYPE with id 42 gives "TYPE42". Only the first match is refreshed.
-            if (StringUtils.equalsNullSafe(topic, publication.getPubSubType().name() + publication.getId())) {
+            // Buffer keys are the pub/sub type name followed by the publication id, e.g.
+            // type Pub with id 42 gives "Pub42". Only the first match is refreshed.
+            if (StringUtils.equalsNullSafe(bufferKey, publication.getPubSubType().name() + publication.getId())) {
                 // The row update is posted to the handler created in onCreate rather than done
                 // inside this callback.
                 handler.post(new ItemChangedRunnable(this, i));

@@ -28,7 +28,7 @@ public class MultiButtonDetailsFragment extends ComboBoxDetailsFragment {
         int minItems = 1;
         String errMsg = getContext()
                 .getString(R.string.msg_err_publish_items_are_required, minItems);
-        Validator.createForBErrors()
+        Validator.forPublications()
                 .failIfSizeLess(getItems(), minItems, errMsg);
     }
 

@@ -26,7 +26,7 @@ public class SeekBarDetailsFragment extends PublicationEditorFragment {
      * parseInt throws NumberFormatException on text like "" or "1.5".
      */
     private void validateRange() {
-        Validator v = Validator.createForBErrors();
+        Validator v = Validator.forPublications();
         Context ctx = getContext();
         String strMin = minInput.getText().toString();
         String strMax = maxInput.getText().toString();

@@ -34,7 +34,7 @@ public class ToggleDetailsFragment extends PublicationEditorFragment {
         String onValue = onValueInput.getText().toString();
         String offValue = offValueInput.getText().toString();
         String errMsg = getContext().getString(R.string.msg_err_publish_values_are_required);
-        Validator.createForBErrors()
+        Validator.forPublications()
                 .failIfBlank(onValue, errMsg)
                 .failIfBlank(offValue, errMsg);
     }

@@ -77,10 +77,10 @@ public class HistoryFragment extends BaseHistoryFragment
     }
 
     @Override
-    public void onMessageReceived(String topic, ReceivedMessage message) {
-        // Only messages whose topic key equals the subscription's type name followed by its id are
+    public void onMessageReceived(String bufferKey, ReceivedMessage message) {
+        // Only messages whose buffer key equals the subscription's type name followed by its id are
         // shown; all others are ignored.
-        if (StringUtils.equalsNullSafe(topic, subscription.getPubSubType().name() + subscription.getId())) {
+        if (StringUtils.equalsNullSafe(bufferKey, subscription.getPubSubType().name() + subscription.getId())) {
             this.adapter.prepend(message);
         }
     }

@@ -16,9 +16,9 @@ import com.pridalia.iotmqttdashboard.util.Validator;
 public class WidgetButtonConfigureActivity extends WidgetConfigureActivity {
 
 	@Override
-	protected void applyWidgetTopic(Widget widget) {
+	protected void validateWidget(Widget widget) {
 		// The base topic handling runs before the button-specific checks.
-		super.applyWidgetTopic(widget);
+		super.validateWidget(widget);
 
 		JsonMetadata jsonMetadata = JsonMetadata.fromWidget(widget);
 		// Button text and publish value must both be non-blank. The publish value check uses a
@@ -31,7 +31,7 @@ public class WidgetButtonConfigureActivity extends WidgetConfigureActivity {
 	}
 
 	@Override
-	protected int[] getWidgetIds() {
+	protected int[] getHighlightIds() {
 		// Labels of the two inputs only this widget type shows.
 		return new int[]{R.id.publication_button_text_label, R.id.publication_publish_value_label,};
 	}

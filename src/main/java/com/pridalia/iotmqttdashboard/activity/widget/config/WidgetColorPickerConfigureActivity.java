@@ -8,7 +8,7 @@ import com.pridalia.iotmqttdashboard.util.Analytics;
 public class WidgetColorPickerConfigureActivity extends WidgetConfigureActivity {
 
 	@Override
-	protected int[] getWidgetIds() {
+	protected int[] getHighlightIds() {
 		// This type has no extra inputs. It returns an empty array, not null.
 		return new int[0];
 	}

@@ -8,7 +8,7 @@ import com.pridalia.iotmqttdashboard.util.JsonMetadata;
 
 public class WidgetToggleButtonConfigureActivity extends WidgetConfigureActivity {
 	@Override
-	protected int[] getWidgetIds() {
+	protected int[] getHighlightIds() {
 		return new int[0];
 	}
 

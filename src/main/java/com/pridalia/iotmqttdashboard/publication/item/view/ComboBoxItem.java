@@ -51,8 +51,8 @@ public class ComboBoxItem extends BasePublicationItem {
         synchronized (this) {
             int totalItems = spinner.getAdapter().getCount();
 
-            for (int ii = 0; ii < totalItems; ii++) {
-                Object item = spinner.getAdapter().getItem(ii);
+            for (int i = 0; i < totalItems; i++) {
+                Object item = spinner.getAdapter().getItem(i);
                 Object payload = message.getPayload();
 
                 // The payload is matched by equals against each adapter item.
@@ -67,7 +67,7 @@ public class ComboBoxItem extends BasePublicationItem {
                         // publish the received value.
                         listener.suppressNextSelection();
                     }
-                    spinner.setSelection(ii);
+                    spinner.setSelection(i);
                     // Records the received value as the last published one, so publish() sends
                     // only a different selection.
                     setPublishedValue(spinner, message.getPayload());

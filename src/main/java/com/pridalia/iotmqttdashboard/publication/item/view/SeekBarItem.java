@@ -37,7 +37,7 @@ public class SeekBarItem extends BasePublicationItem {
 
     @Override
     protected void updateValue(View view, Publication publication, ReceivedMessage message) {
-        SeekBar spinner = view.findViewById(R.id.publication_item_seek_bar);
+        SeekBar seekBar = view.findViewById(R.id.publication_item_seek_bar);
         JsonMetadata jm = JsonMetadata.fromPublication(publication);
         int minValue = jm.getInt("seek_bar_publish_value_min");
         int maxValue = jm.getInt("seek_bar_publish_value_max");
@@ -50,7 +50,7 @@ public class SeekBarItem extends BasePublicationItem {
                 int progress = value - minValue;
                 // Progress set from code has fromUser false, so the listener neither publishes nor
                 // changes the label.
-                spinner.setProgress(progress);
+                seekBar.setProgress(progress);
             }
         } catch (NumberFormatException e) {
 

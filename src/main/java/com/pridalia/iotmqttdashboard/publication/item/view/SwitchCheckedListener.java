@@ -20,7 +20,7 @@ class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListener
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
 	{
 		// The boolean argument is not needed: the handler for this publication type reads the new
 		// switch state from the item view itself.

@@ -124,12 +124,12 @@ public class HistoryChartFragment extends BaseHistoryFragment
             for (int xPos = 0; xPos < messages.size(); xPos++) {
                 ReceivedMessage message = messages.get(xPos);
                 try {
-                    float float_v = Float.parseFloat(message.getPayload());
+                    float value = Float.parseFloat(message.getPayload());
 
                     timeList.add(this.timeFormat.format(message.getTimestamp()));
                     // The x index is the entry's position among the plotted ones, matching its time
                     // label. Skipped payloads are only logged.
-                    entryList.add(new Entry(float_v, entryList.size(), message));
+                    entryList.add(new Entry(value, entryList.size(), message));
 
                 } catch (NumberFormatException ignored) {
                     Timber.i("Cannot convert '%s' to Float", message.getPayload());
@@ -179,8 +179,8 @@ public class HistoryChartFragment extends BaseHistoryFragment
     }
 
     @Override
-    public void onMessageReceived(String topic, ReceivedMessage message) {
-        if (StringUtils.equalsNullSafe(topic, subscription.getPubSubType().name() + subscription.getId())) {
+    public void onMessageReceived(String bufferKey, ReceivedMessage message) {
+        if (StringUtils.equalsNullSafe(bufferKey, subscription.getPubSubType().name() + subscription.getId())) {
             Timber.i("Chart for topic '%s' received '%s'", message.getTopic(), message.getPayload());
 
             // With no chart data yet (empty buffer at load time, or after clear), the chart is
