@@ -20,7 +20,7 @@ import timber.log.Timber;
  */
 public class MqttDashboardApp extends Application implements Application.ActivityLifecycleCallbacks {
 
-    private static final int REQUEST_STORAGE_PERMISSION = 1023;
+    public static final int REQUEST_STORAGE_PERMISSION = 1023;
 
     private static MqttDashboardApp instance;
     private Activity frontActivity;

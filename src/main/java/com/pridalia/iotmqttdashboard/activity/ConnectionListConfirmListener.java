@@ -2,6 +2,8 @@ package com.pridalia.iotmqttdashboard.activity;
 
 import android.content.DialogInterface;
 
+import com.pridalia.iotmqttdashboard.MqttDashboardApp;
+
 /**
  * Listens to confirm events in a connection list dialog.
  */
@@ -29,7 +31,7 @@ class ConnectionListConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The dialog and the button pressed are ignored. Every confirm click triggers the same
-        // launch with the fixed value 1023.
-        activity.requestLauncher.launch(activity, 1023);
+        // launch with the app's storage permission request code.
+        activity.requestLauncher.launch(activity, MqttDashboardApp.REQUEST_STORAGE_PERMISSION);
     }
 }

@@ -15,6 +15,6 @@ class RefreshRunnable implements Runnable {
             fragment.adapter.notifyDataSetChanged();
         }
         // reschedule refresh
-        fragment.handler.postDelayed(this, 12000L);
+        fragment.handler.postDelayed(this, fragment.refreshIntervalMillis);
     }
 }

@@ -53,7 +53,7 @@ public class SubscriptionListFragment extends Fragment implements ActionMode.Cal
      */
     private final int requestAdd = 0;
     private final int requestEdit = 1;
-    private final int refreshIntervalMillis = 12000; // refresh ui every 12 seconds
+    final int refreshIntervalMillis = 12000; // refresh ui every 12 seconds
     /**
      * The adapter is given this same list instance, so it is cleared and refilled in place and
      * never replaced.

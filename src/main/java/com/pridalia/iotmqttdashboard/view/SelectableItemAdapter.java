@@ -17,7 +17,7 @@ public abstract class SelectableItemAdapter extends RecyclerView.Adapter
 	 * -1 means no selection. The getters treat any id of 0 or below as unselected.
 	 */
 	private final int noSelectionId = -1;
-	private long selectedId = -1;
+	private long selectedId = noSelectionId;
 
 	public void setSelectedId(long selectedId)
 	{

@@ -87,10 +87,10 @@ public abstract class WidgetConfigureActivity extends AppCompatActivity{
     }
 
     private Widget buildWidget() {
-        // The spinner reports -1 when nothing is selected, for example when no connections are
-        // stored.
+        // The spinner reports INVALID_POSITION when nothing is selected, for example when no
+        // connections are stored.
         int connIdx = widgetConnectionSpinner.getSelectedItemPosition();
-        Validator.forPublications().failIfLess(-1, connIdx, getString(R.string.msg_err_connection_is_required));
+        Validator.forPublications().failIfLess(Spinner.INVALID_POSITION, connIdx, getString(R.string.msg_err_connection_is_required));
         Widget w = Widget.fromPublication(detailsFragment.getPublication());
         // The stored widget takes the home-screen widget id as its own id, so each home-screen
         // widget maps to one id.

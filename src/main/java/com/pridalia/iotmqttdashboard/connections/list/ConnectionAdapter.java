@@ -20,9 +20,9 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionViewHolder
     final List<Connection> connections;
     final ConnectionItemListener listener;
     /**
-     * -1 means no selection; ConnectionViewHolder sets it on long press.
+     * NO_POSITION means no selection; ConnectionViewHolder sets it on long press.
      */
-    int selectedPosition = -1;
+    int selectedPosition = RecyclerView.NO_POSITION;
 
     public ConnectionAdapter(List<Connection> connections, ConnectionItemListener listener) {
         this.connections = connections;
@@ -67,7 +67,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionViewHolder
     public void clearSelection() {
         // The old row is notified before the reset so it rebinds without the activated state.
         notifyItemChanged(selectedPosition);
-        selectedPosition = -1;
+        selectedPosition = RecyclerView.NO_POSITION;
     }
 
     @Override

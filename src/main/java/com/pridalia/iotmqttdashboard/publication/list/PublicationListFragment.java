@@ -260,7 +260,7 @@ public class PublicationListFragment extends Fragment
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        MenuItem menuItem = menu.add(0, R.id.action_add_publication, 10, R.string.add_publication);
+        MenuItem menuItem = menu.add(Menu.NONE, R.id.action_add_publication, 10, R.string.add_publication);
         menuItem.setIcon(R.drawable.ic_add_white_24dp);
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
