@@ -198,7 +198,7 @@ public class SubscriptionListFragment extends Fragment implements ActionMode.Cal
         // find index, update UI
         for (int i = 0; i < subscriptions.size(); i++) {
             Subscription s = subscriptions.get(i);
-            String id = s.getPubSubType().name() + "" + s.getId();
+            String id = s.getPubSubType().name() + s.getId();
             if (StringUtils.equalsNullSafe(bufferKey, id)) {
                 // found - update UI
                 handler.post(new ItemChangedRunnable(this, i));

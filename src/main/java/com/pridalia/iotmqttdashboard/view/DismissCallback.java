@@ -14,7 +14,7 @@ public interface DismissCallback
 	boolean canDismiss(int position);
 
 	/**
-	 * Called when the user has indicated they she would like to dismiss one or more list item
+	 * Called when the user has indicated they would like to dismiss one or more list item
 	 * positions.
 	 *
 	 * @param listView               The originating {@link android.widget.ListView}.

@@ -139,7 +139,7 @@ public abstract class WidgetPublishActivity extends AppCompatActivity implements
 
     protected Widget getWidget(){
         return widget;
-    };
+    }
 
     protected void initialize(){
         startPublishing();

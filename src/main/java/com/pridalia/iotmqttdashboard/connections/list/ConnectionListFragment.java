@@ -37,8 +37,7 @@ public class ConnectionListFragment extends Fragment implements ActionMode.Callb
     private ActionMode actionMode;
 
     public static ConnectionListFragment newInstance() {
-        ConnectionListFragment fragment = new ConnectionListFragment();
-        return fragment;
+        return new ConnectionListFragment();
     }
 
     public ConnectionListFragment() {
@@ -154,7 +153,7 @@ public class ConnectionListFragment extends Fragment implements ActionMode.Callb
             callback = (ConnectionListCallback) context;
         } else {
             // Fails at attach time rather than on the first click.
-            throw new RuntimeException(context.toString() + " must implement ConnectionsFragment.Callback");
+            throw new RuntimeException(context.toString() + " must implement ConnectionListCallback");
         }
     }
 

@@ -13,7 +13,6 @@ import com.pridalia.iotmqttdashboard.R;
 public class ConnectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final TextView displayNameView;
     public final TextView infoView;
-    public final View itemView;
     final ConnectionAdapter adapter;
     public final ImageView onlineIndicator;
     /**
@@ -24,7 +23,6 @@ public class ConnectionViewHolder extends RecyclerView.ViewHolder implements Vie
     public ConnectionViewHolder(final ConnectionAdapter adapter, final View itemView) {
         super(itemView);
         this.adapter = adapter;
-        this.itemView = itemView;
         displayNameView = itemView.findViewById(R.id.connection_item_display_name);
         infoView = itemView.findViewById(R.id.connection_item_info);
         onlineIndicator = itemView.findViewById(R.id.connection_item_online);

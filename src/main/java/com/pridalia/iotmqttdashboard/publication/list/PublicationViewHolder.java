@@ -10,8 +10,6 @@ import com.pridalia.iotmqttdashboard.model.entity.Publication;
 public class PublicationViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener, View.OnLongClickListener {
 
-    public final View itemView;
-
     public final ImageView dragHandle;
 
     /**
@@ -28,7 +26,6 @@ public class PublicationViewHolder extends RecyclerView.ViewHolder
     public PublicationViewHolder(PublicationAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        this.itemView = itemView;
 
         this.dragHandle = itemView.findViewById(R.id.drag_handle);
         this.itemView.setOnClickListener(this);

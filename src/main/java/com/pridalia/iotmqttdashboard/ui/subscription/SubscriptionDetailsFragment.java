@@ -91,13 +91,13 @@ public class SubscriptionDetailsFragment extends Fragment
 		numeric.setChecked(subscription.isNumeric());
 		unit.setText(subscription.getUnit());
 		notification.setChecked(subscription.isNotification());
-		jsonPathHelp.setOnClickListener(new InfoClickListener(SubscriptionDetailsFragment.this));
+		jsonPathHelp.setOnClickListener(new InfoClickListener(this));
 		useJsonConverter.setChecked(subscription.isUseJsonConverter());
 		jsonConverterPath.setText(subscription.getJsonConverterPath());
 		// The initial state is applied before the listener is attached, so the listener sees only
 		// user changes.
 		jsonConverterPath.setEnabled(useJsonConverter.isChecked());
-		useJsonConverter.setOnCheckedChangeListener(new JsonConverterCheckListener(SubscriptionDetailsFragment.this, jsonConverterPath));
+		useJsonConverter.setOnCheckedChangeListener(new JsonConverterCheckListener(this, jsonConverterPath));
 	}
 
 	/**

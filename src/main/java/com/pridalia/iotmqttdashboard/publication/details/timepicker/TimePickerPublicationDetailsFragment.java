@@ -21,7 +21,7 @@ public class TimePickerPublicationDetailsFragment extends PublicationEditorFragm
     private RadioButton format12RadioButton, format24RadioButton;
 
     /**
-     * Creates a new instance of time picker publicaiton detail fragment.
+     * Creates a new instance of time picker publication detail fragment.
      *
      * @param publication The publication for editing.
      * @return The new instance.

@@ -27,7 +27,7 @@ public class SwitchPublicationItem extends BasePublicationItem
 		// payload, including unknown ones, shows the switch as off.
 		toggle.setChecked( message.getPayload().equals(metadata.getString("switch_publish_value_on")) );
 		// Reattach only after the state is set, so later user taps publish again.
-		toggle.setOnCheckedChangeListener(new SwitchCheckedListener(SwitchPublicationItem.this, view, item));
+		toggle.setOnCheckedChangeListener(new SwitchCheckedListener(this, view, item));
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class SwitchPublicationItem extends BasePublicationItem
 		SwitchCompat toggle = view.findViewById(R.id.publication_item_switch);
 		TextView toggleTextOn = view.findViewById(R.id.publication_item_switch_text_on);
 		TextView toggleTextOff = view.findViewById(R.id.publication_item_switch_text_off);
-		toggle.setOnCheckedChangeListener(new SwitchCheckedListener(SwitchPublicationItem.this, view, item));
+		toggle.setOnCheckedChangeListener(new SwitchCheckedListener(this, view, item));
 
 		String onText = metadata.getString("switch_text_on");
 		String offText = metadata.getString("switch_text_off");

@@ -27,7 +27,7 @@ public class TextPublicationItem extends BasePublicationItem
 		Button sendButton = view.findViewById(R.id.publication_item_text_publish_btn);
 		// The listener keeps the whole item view because publish looks up the text field inside
 		// it.
-		sendButton.setOnClickListener(new TextPublishClickListener(TextPublicationItem.this, view, item));
+		sendButton.setOnClickListener(new TextPublishClickListener(this, view, item));
 	}
 
 	@Override

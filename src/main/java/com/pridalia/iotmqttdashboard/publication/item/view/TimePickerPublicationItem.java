@@ -68,8 +68,7 @@ public class TimePickerPublicationItem extends BasePublicationItem
 	protected void bindItem(View view, Publication item)
 	{
 		Button button = view.findViewById(R.id.publication_item_time_picker_btn);
-		TimePickerClickListener l = new TimePickerClickListener(TimePickerPublicationItem.this, view, item);
-		button.setOnClickListener(l);
+		button.setOnClickListener(new TimePickerClickListener(this, view, item));
 		JsonMetadata metadata = JsonMetadata.fromPublication(item);
 		String title = metadata.getString("time_picker_title");
 
@@ -108,7 +107,7 @@ public class TimePickerPublicationItem extends BasePublicationItem
 			RadialTimePickerDialogFragment timePickerDialog = new RadialTimePickerDialogFragment()
 				.setStartTime(selectedTime.get(Calendar.HOUR_OF_DAY), selectedTime.get(Calendar.MINUTE))
 				.setForced24hFormat()
-				.setOnTimeSetListener(new TimeSetListener(TimePickerPublicationItem.this, is24HourMode, item));
+				.setOnTimeSetListener(new TimeSetListener(this, is24HourMode, item));
 			timePickerDialog.show(fragmentManager, fragmentTag);
 		}
 	}

@@ -104,8 +104,7 @@ public class HistoryChartFragment extends BaseHistoryFragment
             // Live non-numeric payloads are not plotted; instead their raw text is shown briefly
             // in a snackbar.
             String msg = getString(R.string.msg_info_received_data, message.getPayload());
-            Snackbar snack = Snackbar.make(this.chart, msg, Snackbar.LENGTH_SHORT);
-            snack.show();
+            Snackbar.make(this.chart, msg, Snackbar.LENGTH_SHORT).show();
         }
     }
 
