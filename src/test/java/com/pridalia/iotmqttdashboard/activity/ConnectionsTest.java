@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J7: the launcher's connection list and the connection screens. */
+/** The launcher's connection list and the connection screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsTest extends Host {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8, J10-J12: a connection's dashboard against the Mosquitto broker. */
+/** A connection's dashboard against the Mosquitto broker. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends Host {
 

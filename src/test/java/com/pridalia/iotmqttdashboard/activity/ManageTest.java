@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 and J13: adding, editing, copying, deleting and reordering subscriptions and publications. */
+/** Adding, editing, copying, deleting and reordering subscriptions and publications. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
 public class ManageTest extends Host {

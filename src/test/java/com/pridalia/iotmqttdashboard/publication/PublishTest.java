@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: every publication row publishes to the broker and follows what it receives. */
+/** Every publication row publishes to the broker and follows what it receives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
 public class PublishTest extends Host {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 and J22: what the purchase check turns on, with both of its answers. */
+/** What the purchase check turns on, with both of its answers. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends Host {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J18: home-screen widgets with Robolectric's AppWidgetManager as the host. */
+/** Home-screen widgets with Robolectric's AppWidgetManager as the host. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest extends Host {
 

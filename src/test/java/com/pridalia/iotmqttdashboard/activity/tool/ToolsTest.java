@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 log viewer and J20 info screens. */
+/** The log viewer and the info screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest extends Host {
 
