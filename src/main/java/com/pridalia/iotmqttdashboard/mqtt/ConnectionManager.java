@@ -27,14 +27,14 @@ public class ConnectionManager {
      * Returns the first connection with that saved id, or null.
      */
     public MqConnection findById(long id) {
-        MqConnection e = null;
+        MqConnection result = null;
         for (MqConnection c : connections.values()) {
             if (c.getConnection().getId() == id) {
-                e = c;
+                result = c;
                 break;
             }
         }
-        return e;
+        return result;
     }
 
     public MqConnection findByKey(String key) {

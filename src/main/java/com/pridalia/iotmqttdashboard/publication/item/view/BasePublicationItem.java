@@ -32,9 +32,9 @@ public abstract class BasePublicationItem implements PublicationItemHandler {
         Long id = (Long) view.getTag(R.id.tag_publication_id);
 
         if (id != null && id.longValue() == publication.getId().longValue()) {
-            Long t = (Long) view.getTag(R.id.tag_publication_item_last_update);
+            Long bindTime = (Long) view.getTag(R.id.tag_publication_item_last_update);
             long lastUpdate = publication.getLastUpdate();
-            result = t != null && t < lastUpdate;
+            result = bindTime != null && bindTime < lastUpdate;
         }
         return result;
     }
@@ -93,11 +93,11 @@ public abstract class BasePublicationItem implements PublicationItemHandler {
         // This runs on every call, even when no rebind happened, so the shown value follows new
         // messages.
         TextView lastValue = view.findViewById(R.id.publication_item_last_value);
-        ReceivedMessage tm = getLatestValue(publication);
+        ReceivedMessage latestMessage = getLatestValue(publication);
 
-        if (tm != null) {
-            lastValue.setText(tm.getPayload());
-            updateValue(view, publication, tm);
+        if (latestMessage != null) {
+            lastValue.setText(latestMessage.getPayload());
+            updateValue(view, publication, latestMessage);
         }
     }
 
